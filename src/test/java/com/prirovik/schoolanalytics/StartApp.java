@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -31,8 +32,10 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity screen = null;
-        while (intent != null) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ResolveInfo app;
+        // Follows what the app starts; a request the system answers (e.g. the permission dialog) ends the walk.
+        while (intent != null && (app = context.getPackageManager().resolveActivity(intent, 0)) != null) {
+            Class<? extends Activity> cls = Class.forName(app.activityInfo.name).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(cls, intent).setup().get();
             TestSupport.settle();
             intent = shadowOf(screen).getNextStartedActivity();
