@@ -59,6 +59,7 @@ public class SchoolServer {
             String type;
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/(webresources/)?", "");
             Req q = new Req(ex.getRequestURI().getRawQuery(), "http://" + ex.getRequestHeaders().getFirst("Host") + "/");
+            q.ip = ex.getRemoteAddress().getAddress().getHostAddress();
             Object reply;
             try {
                 Handler h = HANDLERS.get(path);
@@ -100,6 +101,8 @@ public class SchoolServer {
         final Map<String, String> params = new LinkedHashMap<>();
         /** http://host/ as the app asked it, for URLs the reply hands back. */
         public final String base;
+        /** The caller's address (the app sends no ip of its own). */
+        public String ip = "";
 
         Req(String raw, String base) {
             this.base = base;

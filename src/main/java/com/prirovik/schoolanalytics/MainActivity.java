@@ -345,6 +345,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         LoadStudentStatus task = new LoadStudentStatus();
         task.execute(new String[]{null, null});
+        new LoadStaffStatus().execute();
     }
 
     public void FetchLatestParamsFromTheServer() {
@@ -485,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         // The setResource override wraps Glide's centre-cropped bitmap in a
                         // circular drawable for the header.
-                        Glide.with(context).load(selectedBitmap).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
+                        Glide.with(context).load(imagebyte).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
@@ -500,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.defualt_user);
 
                         // The bundled default picture gets the same circular treatment.
-                        Glide.with(context).load(icon).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
+                        Glide.with(context).load(R.drawable.defualt_user).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =

@@ -54,6 +54,9 @@ public final class TestSupport {
 
     /** Logs in through the real login screen, as a user would; returns the screen that the login started. */
     public static Activity logIn(String corpId, String user, String password) {
+        // A user who has allowed the permissions that the login screen asks for: nothing else is started.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.edtCorpId)).setText(corpId);
         ((TextView) login.findViewById(R.id.uName)).setText(user);

@@ -37,7 +37,7 @@ public class Util {
             strURL.append("&month=");
             strURL.append(month);
             strURL.append("&usr=");
-            strURL.append(6147);
+            strURL.append(usrId);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -706,10 +706,10 @@ public class Util {
         }
         return webservice.output.toString();
     }
-    public String loadLibraryAnalysis(Integer orgId, Integer insId){
+    public String loadLibraryAnalysis(Integer orgId, Integer insId,Integer dscId,Integer stuId){
         String org = String.valueOf(orgId);
         String ins = String.valueOf(insId);
-        Webservice webservice = new Webservice(strMainUrl+"schoolKundali/yearwiseStaffStudentStrength?orgId="+org+"&insId="+ins);
+        Webservice webservice = new Webservice(strMainUrl+"studentKundali/fetchLibraryAnalysis?orgId="+org+"&insId="+ins+"&dscId="+dscId+"&stuId="+stuId);
         webservice.start();
         try {
             webservice.join();
@@ -718,10 +718,10 @@ public class Util {
         }
         return webservice.output.toString();
     }
-    public String loadHomework(Integer orgId, Integer insId){
+    public String loadHomework(Integer orgId, Integer insId,Integer dscId,Integer stuId){
         String org = String.valueOf(orgId);
         String ins = String.valueOf(insId);
-        Webservice webservice = new Webservice(strMainUrl+"schoolKundali/yearwiseStaffStudentStrength?orgId="+org+"&insId="+ins);
+        Webservice webservice = new Webservice(strMainUrl+"studentKundali/fetchHomework?orgId="+org+"&insId="+ins+"&dscId="+dscId+"&stuId="+stuId);
         webservice.start();
         try {
             webservice.join();
@@ -735,7 +735,7 @@ public class Util {
         String ins = String.valueOf(insId);
         String dsc = String.valueOf(dscId);
         String stu = String.valueOf(stuId);
-        Webservice webservice = new Webservice(strMainUrl+"schoolKundali/yearwiseStaffStudentStrength?orgId="+org+"&insId="+ins+"&dscId="+dsc+"&stuId="+stu);
+        Webservice webservice = new Webservice(strMainUrl+"studentKundali/fetchRemedialData?orgId="+org+"&insId="+ins+"&dscId="+dsc+"&stuId="+stu);
         webservice.start();
         try {
             webservice.join();
@@ -771,7 +771,7 @@ public class Util {
         return webservice.output.toString();
     }
     public String loadInquiryAnalysis(Integer orgId, Integer insId){
-        Webservice webservice = new Webservice(strMainUrl+"schoolKundali/inquiryAnalysis?orgId=10&insId=1");
+        Webservice webservice = new Webservice(strMainUrl+"schoolKundali/inquiryAnalysis?orgId="+orgId+"&insId="+insId);
         webservice.start();
         try {
             webservice.join();

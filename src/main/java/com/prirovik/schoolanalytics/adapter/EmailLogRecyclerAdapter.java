@@ -51,10 +51,10 @@ public class EmailLogRecyclerAdapter extends RecyclerView.Adapter<EmailLogRecycl
             holder.emailSub.setText(data.getAscSubject());
             String input_date = data.getAscTimestampRequested();
             // Timestamps arrive as "yyyy-MM-dd HH:mm:ss" and are shown on a 12-hour clock with two
-            // leading spaces. For example, 13:07:00 becomes 01:07 PM. KK counts 00–11, so noon
-            // shows as 00:00 PM. The AM/PM text follows the device's default locale.
+            // leading spaces. For example, 13:07:00 becomes 01:07 PM, and noon 12:00 PM. The AM/PM
+            // text follows the device's default locale.
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat format2 = new SimpleDateFormat("  yyyy-MM-dd KK:mm a");
+            SimpleDateFormat format2 = new SimpleDateFormat("  yyyy-MM-dd hh:mm a");
             System.out.println( format2.format(format1.parse(input_date)));
             // If parsing fails, the catch below skips setting this row's click listener during
             // this bind.
@@ -94,7 +94,7 @@ public class EmailLogRecyclerAdapter extends RecyclerView.Adapter<EmailLogRecycl
 
                         String input_date = data.getAscTimestampRequested();
                         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        SimpleDateFormat format2 = new SimpleDateFormat("  yyyy-MM-dd KK:mm a");
+                        SimpleDateFormat format2 = new SimpleDateFormat("  yyyy-MM-dd hh:mm a");
                         System.out.println( format2.format(format1.parse(input_date)));
 
                         emailRequested.setText("Timestamp Requested : " + format2.format(format1.parse(input_date)));

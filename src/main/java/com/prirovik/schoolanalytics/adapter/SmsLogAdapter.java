@@ -55,13 +55,13 @@ public class SmsLogAdapter extends RecyclerView.Adapter<SmsLogAdapter.DataObject
             holder.assMessage.setText(Html.fromHtml(smsLogs.getAssMessage()));
             holder.assContactNo.setText(smsLogs.getAssContactNo());
 
-            // Input must match "yyyy-MM-dd HH:mm:ss". KK is the 0-11 hour and the output starts
-            // with two spaces, so 14:30:00 shows as "02:30 PM" and 12:05:00 as "00:05 PM".
+            // Input must match "yyyy-MM-dd HH:mm:ss". hh is the 1-12 hour and the output starts
+            // with two spaces, so 14:30:00 shows as "02:30 PM" and 12:05:00 as "12:05 PM".
             String dateStr = smsLogs.getAssTimestampProcessed();
             // Both formats use the default locale and time zone, so the clock time is not shifted.
             // The AM/PM text follows the device locale.
             DateFormat inputDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            DateFormat outPutDF = new SimpleDateFormat("  yyyy-MM-dd KK:mm a");
+            DateFormat outPutDF = new SimpleDateFormat("  yyyy-MM-dd hh:mm a");
 
             System.out.println(outPutDF.format(inputDF.parse(dateStr)));
 

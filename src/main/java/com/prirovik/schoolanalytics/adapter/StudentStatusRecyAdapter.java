@@ -21,7 +21,6 @@ import com.prirovik.schoolanalytics.R;
 import com.prirovik.schoolanalytics.Util.Util;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,8 +75,8 @@ public class StudentStatusRecyAdapter extends RecyclerView.Adapter<StudentStatus
                         dlgAbsentStudent.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         Util u = new Util();
                         // The fetch runs only when the count is tapped, and it uses this row's ids
-                        // and the current date.
-                        String arrString = u.getAbsentStudentList(tss.getOrgId(),tss.getInsId(),tss.getDscId(),tss.getAyrYear(),tss.getStdId(),tss.getDivId(),new Date());
+                        // and the date the list shows.
+                        String arrString = u.getAbsentStudentList(tss.getOrgId(),tss.getInsId(),tss.getDscId(),tss.getAyrYear(),tss.getStdId(),tss.getDivId(),tss.getDate());
                         try {
                             // The reply is a JSON array whose first object has a "status". On
                             // "success", the second object holds a "data" array of objects with

@@ -86,7 +86,7 @@ public class LibraryExpensesOptionActivity extends AppCompatActivity {
         layInventoryData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(LibraryExpensesOptionActivity.this, LibExpInventoryDataGraphActivity.class);
+                Intent i = new Intent(LibraryExpensesOptionActivity.this, InventoryDataTableAcitity.class);
                 startActivity(i);
             }
         });

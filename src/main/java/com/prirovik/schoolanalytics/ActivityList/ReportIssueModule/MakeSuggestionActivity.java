@@ -319,11 +319,6 @@ public class MakeSuggestionActivity extends AppCompatActivity {
                     Toast.makeText(context,"Please select module!",Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // This overwrites any yyyy-MM-dd value set by updateLabel, so the value sent
-                    // is always the dd-MM-yyyy text of txtReportedDate, which defaults to today's
-                    // date.
-                    dueDate = txtReportedDate.getText().toString().trim();
-
                     if (dueDate == null || dueDate.equals("")) {
                         Toast.makeText(context,"Please select due date!",Toast.LENGTH_SHORT).show();
                     } else if (priority == null || priority.equals("") || priority.equals("nil")) {

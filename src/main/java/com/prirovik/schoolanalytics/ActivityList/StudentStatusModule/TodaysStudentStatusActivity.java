@@ -331,13 +331,14 @@ public class TodaysStudentStatusActivity extends AppCompatActivity {
                         overallCount = overallCount + 0;
 
                     // Each row carries the ids used for this request along with its own stdId and
-                    // divId.
+                    // divId, and the date the list is for.
                     todaysStudentStatusData.setOrgId(orgId);
                     todaysStudentStatusData.setInsId(insId);
                     todaysStudentStatusData.setDscId(dscId);
                     todaysStudentStatusData.setAyrYear(ayrYear);
                     todaysStudentStatusData.setStdId(jeArray.getJSONObject(i).getInt("stdId"));
                     todaysStudentStatusData.setDivId(jeArray.getJSONObject(i).getInt("divId"));
+                    todaysStudentStatusData.setDate(new SimpleDateFormat("d-M-yyyy").parse(selectedDate));
 
                     tssList.add(todaysStudentStatusData);
                 }

@@ -328,14 +328,15 @@ public class NotifyStandardActivity extends AppCompatActivity implements Adapter
     }
 
     /**
-     * This is public and takes one View, the form a layout onClick handler needs. It only toggles
-     * visibility and the flag, and does not reset stdId.
+     * This is public and takes one View, the form a layout onClick handler needs. Ticking resets
+     * stdId to "0", all standards.
      */
     public void onCheckboxClicked(View view) {
 
         isChecked = ((CheckBox) view).isChecked();
 
         if(isChecked){
+            stdId ="0";
             stdSpinner.setVisibility(View.GONE);
             txtStdLbl.setVisibility(View.GONE);
             layStdSpinn.setVisibility(View.GONE);

@@ -130,6 +130,7 @@ public class GrievanceActivity extends AppCompatActivity {
                         // finish() removes the current instance so that Back does not return to
                         // the old list.
                         Intent intent = new Intent(GrievanceActivity.this, GrievanceActivity.class);
+                        intent.putExtras(getIntent());
                         startActivity(intent);
                         finish();
                     }
@@ -145,10 +146,10 @@ public class GrievanceActivity extends AppCompatActivity {
         });
         Intent intent = getIntent();
         if (intent != null) {
-            intent.putExtra("ayrYear", ayrYear);
-            intent.putExtra("stdId", stdId);
-            intent.putExtra("divId", divId);
-            intent.putExtra("stuId", stuId);
+            ayrYear = intent.getIntExtra("ayrYear", 0);
+            stdId = intent.getIntExtra("stdId", 0);
+            divId = intent.getIntExtra("divId", 0);
+            stuId = intent.getIntExtra("stuId", 0);
         }
 
         try {

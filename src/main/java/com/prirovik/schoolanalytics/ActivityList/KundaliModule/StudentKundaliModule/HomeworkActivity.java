@@ -23,7 +23,6 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-import com.github.mikephil.charting.utils.ColorTemplate;
 import com.prirovik.schoolanalytics.Pojo.KeyValueData;
 import com.prirovik.schoolanalytics.R;
 import com.prirovik.schoolanalytics.Util.Util;
@@ -105,6 +104,7 @@ public class HomeworkActivity extends AppCompatActivity {
                         editor.putString("HOMEWORK", "");
                         editor.commit();
                         Intent i = new Intent(HomeworkActivity.this, HomeworkActivity.class);
+                        i.putExtras(getIntent());
                         startActivity(i);
                         HomeworkActivity.this.finish();
                     }
@@ -120,10 +120,10 @@ public class HomeworkActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         if(intent!=null){
-            intent.putExtra("ayrYear",ayrYear);
-            intent.putExtra("stdId",stdId);
-            intent.putExtra("divId",divId);
-            intent.putExtra("stuId",stuId);
+            ayrYear = intent.getIntExtra("ayrYear",0);
+            stdId = intent.getIntExtra("stdId",0);
+            divId = intent.getIntExtra("divId",0);
+            stuId = intent.getIntExtra("stuId",0);
         }
 
         // Any exception in this block, such as a non-numeric stored id, means the load task never
@@ -238,11 +238,12 @@ public class HomeworkActivity extends AppCompatActivity {
                         }
 
                         //Creating Legend
-                        BarDataSet barDataSet = new BarDataSet(barEntriesGreen, "Homework");
-                        BarDataSet barDataSet1 = new BarDataSet(barEntriesYellow, "Brand 1");
-                        barDataSet1.setColor(Color.rgb(0, 155, 0));
-                        BarDataSet barDataSet2 = new BarDataSet(barEntriesRed, "Brand 2");
-                        barDataSet2.setColors(ColorTemplate.COLORFUL_COLORS);
+                        BarDataSet barDataSet = new BarDataSet(barEntriesGreen, "On Time");
+                        barDataSet.setColor(Color.rgb(0, 155, 0));
+                        BarDataSet barDataSet1 = new BarDataSet(barEntriesYellow, "Late");
+                        barDataSet1.setColor(Color.rgb(255, 193, 7));
+                        BarDataSet barDataSet2 = new BarDataSet(barEntriesRed, "Not Submitted");
+                        barDataSet2.setColor(Color.rgb(229, 57, 53));
 
                         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
                         // Sets are added in the order late, not submitted, on time, which fixes
@@ -278,7 +279,7 @@ public class HomeworkActivity extends AppCompatActivity {
                 }else {
                     // Runs on the background thread. The result reaches onPostExecute through the
                     // response field, not the return value.
-                    response = util.loadHomework(orgId, insId);
+                    response = util.loadHomework(orgId, insId, dscId, stuId);
                     SharedPreferences.Editor editor = getSharedPreferences("SCHOOL_KUNDALI", MODE_PRIVATE).edit();
                     editor.putString("HOMEWORK", response);
                     editor.commit();

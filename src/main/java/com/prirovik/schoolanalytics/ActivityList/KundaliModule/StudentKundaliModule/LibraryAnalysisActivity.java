@@ -30,8 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows attrition rate per academic year as a bar chart. The server response is cached under
- * LIBRARY_ANALYSIS_RESPONSE in the SCHOOL_KUNDALI preferences until the user refreshes.
+ * Shows the student's books issued per academic year (sent as "attritionRate") as a bar chart. The
+ * server response is cached under LIBRARY_ANALYSIS_RESPONSE in the SCHOOL_KUNDALI preferences until
+ * the user refreshes.
  */
 public class LibraryAnalysisActivity extends AppCompatActivity {
 
@@ -98,6 +99,7 @@ public class LibraryAnalysisActivity extends AppCompatActivity {
                         editor.putString("LIBRARY_ANALYSIS_RESPONSE", "");
                         editor.commit();
                         Intent i = new Intent(LibraryAnalysisActivity.this, LibraryAnalysisActivity.class);
+                        i.putExtras(getIntent());
                         startActivity(i);
                         LibraryAnalysisActivity.this.finish();
                     }
@@ -113,10 +115,10 @@ public class LibraryAnalysisActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         if(intent!=null){
-            intent.putExtra("ayrYear",ayrYear);
-            intent.putExtra("stdId",stdId);
-            intent.putExtra("divId",divId);
-            intent.putExtra("stuId",stuId);
+            ayrYear = intent.getIntExtra("ayrYear",0);
+            stdId = intent.getIntExtra("stdId",0);
+            divId = intent.getIntExtra("divId",0);
+            stuId = intent.getIntExtra("stuId",0);
         }
 
         // An exception anywhere in this block, such as a non-numeric stored id, prevents the load
@@ -217,7 +219,7 @@ public class LibraryAnalysisActivity extends AppCompatActivity {
                             xAxes.add(allEntries.get(i).getKey());
                         }
                         //Creating Legend
-                        BarDataSet barDataSet = new BarDataSet(barEntriesGreen, "Attrition Rate Analytics");
+                        BarDataSet barDataSet = new BarDataSet(barEntriesGreen, "Books Issued");
                         BarData data = new BarData(xAxes, barDataSet);
                         barChart.setData(data);
                         barChart.invalidate();
@@ -250,7 +252,7 @@ public class LibraryAnalysisActivity extends AppCompatActivity {
                 }else{
                    // Runs on the background thread. onPostExecute receives the result through the
                    // response field, not the return value.
-                   response = util.loadLibraryAnalysis(orgId,insId);
+                   response = util.loadLibraryAnalysis(orgId,insId,dscId,stuId);
                    SharedPreferences.Editor editor = getSharedPreferences("SCHOOL_KUNDALI", MODE_PRIVATE).edit();
                    editor.putString("LIBRARY_ANALYSIS_RESPONSE",response);
                    editor.commit();

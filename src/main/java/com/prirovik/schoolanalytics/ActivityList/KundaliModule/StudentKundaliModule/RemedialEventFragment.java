@@ -118,6 +118,7 @@ public class RemedialEventFragment extends Fragment {
             pastResponse = sharedPreferences.getString("REMEDIAL_DATA", "");
         }
 
+        stuId = getActivity().getIntent().getIntExtra("stuId", 0);
         new LoadRemedialDataAnalysis().execute(null, null);
 
         return view;
@@ -128,7 +129,7 @@ public class RemedialEventFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progDailog = new ProgressDialog(context);
+            progDailog = new ProgressDialog(getActivity());
             progDailog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progDailog.setMessage("Loading");
             progDailog.setCancelable(false);
@@ -220,7 +221,7 @@ public class RemedialEventFragment extends Fragment {
                 if (pastResponse != null && !pastResponse.equals("")) {
                     response = pastResponse;
                 } else {
-                    response = util.loadLibraryAnalysis(orgId, insId);
+                    response = util.loadRemedialData(orgId, insId, dscId, stuId);
                     SharedPreferences sharedpreferences = context.getSharedPreferences("SCHOOL_KUNDALI", 0);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     // Storing null removes the key, so a null response leads to a fresh fetch next

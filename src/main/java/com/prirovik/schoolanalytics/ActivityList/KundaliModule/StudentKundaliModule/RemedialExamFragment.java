@@ -48,8 +48,8 @@ public class RemedialExamFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_remedial_exams, container, false);
 
-        // The application context is the one used for every toast, view and the progress dialog
-        // built later in this fragment.
+        // The application context is the one used for every toast and view built later in this
+        // fragment; the progress dialog needs the activity.
         context = getActivity().getApplicationContext();
         util = new Util();
 
@@ -136,6 +136,7 @@ public class RemedialExamFragment extends Fragment {
 
         }
 
+        stuId = getActivity().getIntent().getIntExtra("stuId", 0);
         // The null arguments are ignored, because doInBackground works only from fields.
         new LoadRemedialDataAnalysis().execute(null,null);
         return rootView;
@@ -151,7 +152,7 @@ public class RemedialExamFragment extends Fragment {
 
             super.onPreExecute();
             // The spinner cannot be cancelled. It stays up until onPostExecute dismisses it.
-            progDailog = new ProgressDialog(context);
+            progDailog = new ProgressDialog(getActivity());
             progDailog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progDailog.setMessage("Loading");
             progDailog.setCancelable(false);
@@ -246,7 +247,7 @@ public class RemedialExamFragment extends Fragment {
                 if ((pastResponse != null) && !pastResponse.equals("")) {
                     response = pastResponse;
                 } else {
-                    response = util.loadLibraryAnalysis(orgId,insId);
+                    response = util.loadRemedialData(orgId,insId,dscId,stuId);
 
                     SharedPreferences schoolKundalPrefs = context.getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                     SharedPreferences.Editor schoolKundaliEditor = schoolKundalPrefs.edit();

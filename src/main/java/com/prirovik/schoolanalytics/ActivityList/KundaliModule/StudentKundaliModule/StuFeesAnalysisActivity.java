@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.LinearLayout;
 import com.prirovik.schoolanalytics.Pojo.FeesAnalysis;
 import com.prirovik.schoolanalytics.R;
 import com.prirovik.schoolanalytics.Util.Util;
+import com.prirovik.schoolanalytics.adapter.StuFeesAnalysisRecyAdapter;
 
 import java.util.ArrayList;
 
@@ -24,8 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads fee payments for the student passed in the intent and parses them into FeesAnalysis
- * objects. There is no caching here, so every open fetches again.
+ * Loads fee payments for the student passed in the intent and lists them through
+ * StuFeesAnalysisRecyAdapter. There is no caching here, so every open fetches again.
  */
 public class StuFeesAnalysisActivity extends AppCompatActivity {
     private Context context;
@@ -196,7 +199,10 @@ public class StuFeesAnalysisActivity extends AppCompatActivity {
                             feesAnalysisArrayList.add(feesAnalysis);
                         }
 
-                        feesAnalysisArrayList.size();
+                        layNoRecord.setVisibility(feesAnalysisArrayList.size() == 0 ? View.VISIBLE : View.GONE);
+                        RecyclerView feesRecyView = (RecyclerView) findViewById(R.id.feesRecyView);
+                        feesRecyView.setLayoutManager(new LinearLayoutManager(context));
+                        feesRecyView.setAdapter(new StuFeesAnalysisRecyAdapter(context, feesAnalysisArrayList));
                     }
                 }
 

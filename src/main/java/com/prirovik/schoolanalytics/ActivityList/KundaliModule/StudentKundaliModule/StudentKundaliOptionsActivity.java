@@ -70,8 +70,8 @@ public class StudentKundaliOptionsActivity extends AppCompatActivity {
         layCertificateIssued = (LinearLayout) findViewById(R.id.layCertificateIssued);
         layRemark = (LinearLayout) findViewById(R.id.layRemark);
 
-        // Only "ATTENDANCE", "REMARK", "LIB_ANA" and "HOMEWORK" are sent from here. Renaming a
-        // value must stay in step with whatever reads SELECTED_MODULE.
+        // Renaming a SELECTED_MODULE value must stay in step with StudentSelectionActivity, which
+        // reads it.
         layYearWiseAttendance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,6 +106,42 @@ public class StudentKundaliOptionsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(StudentKundaliOptionsActivity.this, StudentSelectionActivity.class);
                 intent.putExtra("SELECTED_MODULE","HOMEWORK");
+                startActivity(intent);
+            }
+        });
+
+        layYearWiseSubjectMarks.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(StudentKundaliOptionsActivity.this, StudentSelectionActivity.class);
+                intent.putExtra("SELECTED_MODULE","SUB_MARK");
+                startActivity(intent);
+            }
+        });
+
+        layGrievances.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(StudentKundaliOptionsActivity.this, StudentSelectionActivity.class);
+                intent.putExtra("SELECTED_MODULE","GRIEVANCE");
+                startActivity(intent);
+            }
+        });
+
+        layRemedialEventsAndExams.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(StudentKundaliOptionsActivity.this, StudentSelectionActivity.class);
+                intent.putExtra("SELECTED_MODULE","REMEDIAL");
+                startActivity(intent);
+            }
+        });
+
+        layAnalysis.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(StudentKundaliOptionsActivity.this, StudentSelectionActivity.class);
+                intent.putExtra("SELECTED_MODULE","FEES");
                 startActivity(intent);
             }
         });

@@ -175,7 +175,7 @@ public class StudentSelectionActivity extends AppCompatActivity {
                         }
 
                         if (SELECTED_MODULE.equals("HOMEWORK")) {
-                            Intent intent1 = new Intent(StudentSelectionActivity.this, LibraryAnalysisActivity.class);
+                            Intent intent1 = new Intent(StudentSelectionActivity.this, HomeworkActivity.class);
                             intent1.putExtra("ayrYear", ayrYear);
                             intent1.putExtra("stdId", stdId);
                             intent1.putExtra("divId", divId);
@@ -203,6 +203,33 @@ public class StudentSelectionActivity extends AppCompatActivity {
 
                         if (SELECTED_MODULE.equals("SUB_MARK")) {
                             Intent intent1 = new Intent(StudentSelectionActivity.this, YearwisesubjectmarksActivity.class);
+                            intent1.putExtra("ayrYear", ayrYear);
+                            intent1.putExtra("stdId", stdId);
+                            intent1.putExtra("divId", divId);
+                            intent1.putExtra("stuId", stuId);
+                            startActivity(intent1);
+                        }
+
+                        if (SELECTED_MODULE.equals("GRIEVANCE")) {
+                            Intent intent1 = new Intent(StudentSelectionActivity.this, GrievanceActivity.class);
+                            intent1.putExtra("ayrYear", ayrYear);
+                            intent1.putExtra("stdId", stdId);
+                            intent1.putExtra("divId", divId);
+                            intent1.putExtra("stuId", stuId);
+                            startActivity(intent1);
+                        }
+
+                        if (SELECTED_MODULE.equals("REMEDIAL")) {
+                            Intent intent1 = new Intent(StudentSelectionActivity.this, RemedialTabActivity.class);
+                            intent1.putExtra("ayrYear", ayrYear);
+                            intent1.putExtra("stdId", stdId);
+                            intent1.putExtra("divId", divId);
+                            intent1.putExtra("stuId", stuId);
+                            startActivity(intent1);
+                        }
+
+                        if (SELECTED_MODULE.equals("FEES")) {
+                            Intent intent1 = new Intent(StudentSelectionActivity.this, StuFeesAnalysisActivity.class);
                             intent1.putExtra("ayrYear", ayrYear);
                             intent1.putExtra("stdId", stdId);
                             intent1.putExtra("divId", divId);

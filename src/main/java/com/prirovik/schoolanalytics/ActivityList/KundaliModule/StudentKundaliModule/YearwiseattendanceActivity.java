@@ -97,6 +97,7 @@ public class YearwiseattendanceActivity extends AppCompatActivity {
                         attUpdater.putString("ATTENDANCE", "");
                         attUpdater.commit();
                         Intent intent = new Intent(YearwiseattendanceActivity.this, YearwiseattendanceActivity.class);
+                        intent.putExtras(getIntent());
                         startActivity(intent);
                         finish();
 
@@ -156,10 +157,10 @@ public class YearwiseattendanceActivity extends AppCompatActivity {
             }
             Intent intent = getIntent();
             if (intent != null) {
-                intent.putExtra("ayrYear", ayrYear);
-                intent.putExtra("stdId", stdId);
-                intent.putExtra("divId", divId);
-                intent.putExtra("stuId", stuId);
+                ayrYear = intent.getIntExtra("ayrYear", 0);
+                stdId = intent.getIntExtra("stdId", 0);
+                divId = intent.getIntExtra("divId", 0);
+                stuId = intent.getIntExtra("stuId", 0);
             }
             // pastResponse is "" when nothing is cached, and that makes doInBackground fetch.
             SharedPreferences pastDetails = getSharedPreferences("SCHOOL_KUNDALI", MODE_PRIVATE);

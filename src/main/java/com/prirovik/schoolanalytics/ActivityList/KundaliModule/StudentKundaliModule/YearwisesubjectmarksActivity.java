@@ -81,6 +81,7 @@ public class YearwisesubjectmarksActivity extends AppCompatActivity {
                         attUpdater.putString("SUB_MARK", "");
                         attUpdater.commit();
                         Intent intent = new Intent(YearwisesubjectmarksActivity.this, YearwisesubjectmarksActivity.class);
+                        intent.putExtras(getIntent());
                         startActivity(intent);
                         finish();
 
@@ -140,10 +141,10 @@ public class YearwisesubjectmarksActivity extends AppCompatActivity {
             }
             Intent intent = getIntent();
             if (intent != null) {
-                intent.putExtra("ayrYear", ayrYear);
-                intent.putExtra("stdId", stdId);
-                intent.putExtra("divId", divId);
-                intent.putExtra("stuId", stuId);
+                ayrYear = intent.getIntExtra("ayrYear", 0);
+                stdId = intent.getIntExtra("stdId", 0);
+                divId = intent.getIntExtra("divId", 0);
+                stuId = intent.getIntExtra("stuId", 0);
             }
             // A missing SUB_MARK entry yields "", and that triggers a fetch in doInBackground.
             SharedPreferences pastDetails = getSharedPreferences("SCHOOL_KUNDALI", MODE_PRIVATE);
