@@ -1,7 +1,7 @@
 /*
  * Part of SchoolServer, the stand-in of the school's web service: the endpoints of the app's Acad screens (academic
  * years, standards and divisions, student lists, marks analytics, subject teachers, report cards, exam schedule).
- * Every band, count, percentage and table is computed from the facts (facts-acad.txt on top of facts-core.txt).
+ * Every band, count, percentage and table is computed from the facts (the acad tables of facts.txt on top of the core tables of facts.txt).
  */
 import javax.imageio.ImageIO;
 import java.awt.Color;

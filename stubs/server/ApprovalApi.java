@@ -1,7 +1,7 @@
 /*
  * Part of SchoolServer, the stand-in of the school's web service: the endpoints of the app's Approval screens
  * (alter attendance, staff monthly attendance verification, venue and equipment bookings, events, staff and student
- * leaves). Facts: facts-approval.txt (and staffLeaves rows of facts-status.txt, events rows of facts-plan.txt).
+ * leaves). Facts: the approval tables of facts.txt (and staffLeaves rows of the status tables of facts.txt, events rows of the plan tables of facts.txt).
  */
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -16,24 +16,6 @@ public class ApprovalApi {
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
 
     static void register() {
-        // Shared with other screens: kept when an earlier area has declared them.
-        SchoolServer.HANDLERS.putIfAbsent("academicYear/getAcademicYears", q -> {
-            StringBuilder b = new StringBuilder();
-            List<Facts.Row> years = new ArrayList<>(Facts.table("academicYears"));
-            years.sort((x, y) -> x.is("current", 1) ? -1 : y.is("current", 1) ? 1 : y.i("ayrYear") - x.i("ayrYear"));
-            for (Facts.Row y : years) b.append(y.s("label")).append(':').append(y.s("ayrYear")).append(';');
-            return b.toString();
-        });
-        SchoolServer.HANDLERS.putIfAbsent("standardDivision/getClassTeacherStdDiv", q -> {
-            StringBuilder b = new StringBuilder();
-            for (Facts.Row std : Facts.where("standards", "insId", q.i("ins")))
-                for (Facts.Row div : Facts.where("divisions", "stdId", std.s("stdId")))
-                    if (!q.s("role").equals("S") || div.is("clsTeacher", q.i("stf")))
-                        b.append(std.s("stdName")).append(' ').append(div.s("divName")).append(':')
-                                .append(std.s("stdId")).append(':').append(div.s("divId")).append(';');
-            return b.length() == 0 ? "Failure" : b.toString();
-        });
-
         // Alteration requests of staff in/out times, by status N, A or R.
         SchoolServer.on("attendance/getAlterAttendanceInfo", q -> {
             List<Object> data = new ArrayList<>();

@@ -2,8 +2,8 @@
  * Part of SchoolServer, the stand-in of the school's web service: the endpoints of the app's Comm screens (the
  * communication portal): committees, the principal's and the recipients' contacts, sending SMS, e-mail and app
  * notifications (recorded in smsLog, emailLog and notifications; nothing leaves this machine), the SMS and e-mail
- * logs for a date range, the inbox and feedback. Facts: facts-comm.txt, plus staff, students, standards, users and
- * institutes of facts-core.txt. Recipient lists travel as numbers or addresses separated by ",".
+ * logs for a date range, the inbox and feedback. Facts: the comm tables of facts.txt, plus staff, students, standards, users and
+ * institutes of the core tables of facts.txt. Recipient lists travel as numbers or addresses separated by ",".
  */
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -20,17 +20,11 @@ public class CommApi {
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("d-M-yyyy");
 
     static void register() {
-        // Shared with other areas' screens: registered here only when no other area has registered it first.
-        shared("staff/getStaff", q -> {
+        // Also read by the Plan screens. standardDivision/getStandards is AcadApi's.
+        SchoolServer.on("staff/getStaff", q -> {
             StringBuilder b = new StringBuilder();
             for (Facts.Row s : Facts.where("staff", "insId", q.i("ins"))) b.append(s.s("stfId")).append(':').append(s.s("name")).append(';');
             return b.length() == 0 ? "No Staff Found" : b.toString();
-        });
-        shared("standardDivision/getStandards", q -> {
-            List<Object> data = new ArrayList<>();
-            for (Facts.Row s : Facts.where("standards", "insId", q.i("ins")))
-                data.add(Json.obj("stdName", s.s("stdName"), "stdId", s.i("stdId")));
-            return Json.arr(Json.obj("status", data.isEmpty() ? "FAILURE" : "SUCCESS"), Json.obj("data", data));
         });
 
         SchoolServer.on("systemNotificationsWs/getCommittees", q -> {
@@ -135,10 +129,6 @@ public class CommApi {
                     "usrId", q.i("usr"), "type", q.s("type"), "feedback", q.s("feedback"), "day", Facts.today());
             return Json.obj("status", "SUCCESS");
         });
-    }
-
-    static void shared(String path, SchoolServer.Handler h) {
-        if (!SchoolServer.HANDLERS.containsKey(path)) SchoolServer.on(path, h);
     }
 
     static String now() {

@@ -1,7 +1,7 @@
 /*
  * Part of SchoolServer, the stand-in of the school's web service: the endpoints of the app's Core screens (login,
  * params, user info, organisations and institutes, live users, change password, live lectures, fee summary,
- * notifications). Every reply is computed from the facts (facts-core.txt; timetableSlots from facts-plan.txt).
+ * notifications). Every reply is computed from the facts (the core tables of facts.txt; timetableSlots from the plan tables of facts.txt).
  */
 import java.awt.Color;
 import java.awt.image.BufferedImage;

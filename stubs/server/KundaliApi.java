@@ -1,8 +1,8 @@
 /*
  * Part of SchoolServer, the stand-in of the school's web service: the endpoints of the app's School Kundali charts
- * (schoolKundali/*). Every series, sum and percentage is computed from the facts in facts-kundali.txt: enrolments and
+ * (schoolKundali/*). Every series, sum and percentage is computed from the facts in the kundali tables of facts.txt: enrolments and
  * leavings per year, staff per year, inquiries, donations and their spendings, library and inventory purchases and
- * donations. An organisation/institute pair that is not in facts-core.txt gets [{"status":"FAILURE"}].
+ * donations. An organisation/institute pair that is not in the core tables of facts.txt gets [{"status":"FAILURE"}].
  */
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

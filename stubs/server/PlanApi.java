@@ -1,9 +1,9 @@
 /*
  * Part of SchoolServer, the stand-in of the school's web service: the endpoints of the app's Plan screens (curriculum
  * plans, calendar and events, class and staff timetables, report an issue, school customization). Every reply is
- * computed from the facts: months, curriculumPlans, timetableSlots, events (shared with facts-approval.txt), modules
- * and customizations (facts-plan.txt), with the institutes, staff, standards, divisions and subjects of
- * facts-core.txt.
+ * computed from the facts: months, curriculumPlans, timetableSlots, events (shared with the approval tables of facts.txt), modules
+ * and customizations (the plan tables of facts.txt), with the institutes, staff, standards, divisions and subjects of
+ * the core tables of facts.txt.
  */
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;

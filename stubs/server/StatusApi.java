@@ -1,8 +1,8 @@
 /*
  * Part of SchoolServer, the stand-in of the school's web service: the endpoints of the app's Status screens
  * (today's student attendance per class, the absent students of a class, today's staff status). Every reply is
- * computed from the facts: students and divisions (facts-core.txt), studentAttendance, staffCheckIns and the
- * approved staffLeaves (facts-status.txt).
+ * computed from the facts: students and divisions (the core tables of facts.txt), studentAttendance, staffCheckIns and the
+ * approved staffLeaves (the status tables of facts.txt).
  */
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;

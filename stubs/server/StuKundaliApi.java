@@ -1,7 +1,7 @@
 /*
  * Part of SchoolServer, the stand-in of the school's web service: the endpoints of the app's StuKundali screens
  * (studentKundali/*: one student's attendance per year, remarks, library issues, homework, grievances, remedial
- * events and exams, fee payments). Every reply is computed from the facts in facts-stukundali.txt for the student
+ * events and exams, fee payments). Every reply is computed from the facts in the stukundali tables of facts.txt for the student
  * asked for; a student who is unknown or not of the asked organisation/institute gets [{"status":"FAILURE"}].
  */
 import java.time.format.DateTimeFormatter;

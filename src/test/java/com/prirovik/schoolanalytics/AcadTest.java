@@ -5,6 +5,7 @@ import static com.prirovik.schoolanalytics.TestSupport.logInAsAdmin;
 import static com.prirovik.schoolanalytics.TestSupport.open;
 import static com.prirovik.schoolanalytics.TestSupport.screenText;
 import static com.prirovik.schoolanalytics.TestSupport.settle;
+import static com.prirovik.schoolanalytics.TestSupport.tap;
 import static com.prirovik.schoolanalytics.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,11 +78,6 @@ public class AcadTest {
         Activity main = logInAsAdmin();
         main.findViewById(R.id.layAcdAnalytics).performClick();
         return follow(main);
-    }
-
-    private static <T extends Activity> T tile(Activity home, int id) {
-        home.findViewById(id).performClick();
-        return follow(home);
     }
 
     /** The latest showing dialog that holds the view id (progress dialogs may have come after it). */
@@ -168,7 +164,7 @@ public class AcadTest {
 
     @Test
     public void academicPerformanceGroupsTheClassSubjectsByBand() {
-        AcadmicPerformanceActivity2 perf = performanceOf(tile(acadHome(), R.id.layAcdPerformance), 0);
+        AcadmicPerformanceActivity2 perf = performanceOf(tap(acadHome(), R.id.layAcdPerformance), 0);
         View row = row(perf.getWindow().getDecorView(), R.id.acdPerRecyView, "5th A");
         assertEquals("English", text(row, R.id.txtSubject1));
         assertEquals("86.4%", text(row, R.id.txtMark1));
@@ -181,7 +177,7 @@ public class AcadTest {
 
     @Test
     public void subjectAnalyticsListsTheStudentMarksAndDrawsTheBands() throws Exception {
-        AcadmicPerformanceActivity2 perf = performanceOf(tile(acadHome(), R.id.layAcdPerformance), 0);
+        AcadmicPerformanceActivity2 perf = performanceOf(tap(acadHome(), R.id.layAcdPerformance), 0);
         row(perf.getWindow().getDecorView(), R.id.acdPerRecyView, "5th A").findViewById(R.id.lay5).performClick();
         Intent started = shadowOf(perf).peekNextStartedActivity();
         assertEquals(2, started.getIntExtra("subId", 0));
@@ -198,7 +194,7 @@ public class AcadTest {
 
     @Test
     public void subjectTeachersOfTheClassAreShownFromTheListHeader() {
-        AcadmicPerformanceActivity2 perf = performanceOf(tile(acadHome(), R.id.layAcdPerformance), 0);
+        AcadmicPerformanceActivity2 perf = performanceOf(tap(acadHome(), R.id.layAcdPerformance), 0);
         row(perf.getWindow().getDecorView(), R.id.acdPerRecyView, "5th A").findViewById(R.id.lay9).performClick();
         SubjectAnalyticsActivity host = follow(perf);
         host.findViewById(R.id.layStdDivSub).performClick();
@@ -212,7 +208,7 @@ public class AcadTest {
 
     @Test
     public void reportCardOfAStudentIsDownloadedAndOpenedAsPdf() throws Exception {
-        ViewReportCardActivity card = tile(acadHome(), R.id.layReportCard);
+        ViewReportCardActivity card = tap(acadHome(), R.id.layReportCard);
         pick(R.id.stdDivSpinner, 1); // 5th B
         pick(R.id.stuSpinner, 1); // Myra Das
         ok();
@@ -230,7 +226,7 @@ public class AcadTest {
 
     @Test
     public void examScheduleOfAClassShowsItsExamsAndSyllabus() {
-        ExamScheduleActivity exams = tile(acadHome(), R.id.laySchlExam);
+        ExamScheduleActivity exams = tap(acadHome(), R.id.laySchlExam);
         AlertDialog classes = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("5th A", classes.getListView().getAdapter().getItem(0));
         shadowOf(classes).clickOnItem(0);
@@ -247,7 +243,7 @@ public class AcadTest {
 
     @Test
     public void marksEntryTrackerShowsEachDivisionsEntryPerSubjectAndExam() {
-        PendingMarksInfoActivity tracker = tile(acadHome(), R.id.layMarksInfo);
+        PendingMarksInfoActivity tracker = tap(acadHome(), R.id.layMarksInfo);
         pick(R.id.stdDivSpinner, 1); // 5th
         ok();
         TableLayout table = tracker.findViewById(R.id.tableLay);
@@ -261,7 +257,7 @@ public class AcadTest {
 
     @Test
     public void statisticalAnalyticsChartsTheStudentsPerMarksSlab() throws Exception {
-        StatisticalAnalyticsActivity stats = tile(acadHome(), R.id.layStaAna);
+        StatisticalAnalyticsActivity stats = tap(acadHome(), R.id.layStaAna);
         pick(R.id.spinnerStandard, 1); // 5th, all divisions
         ok();
         assertEquals("Standard : 5th  Division : All", text(stats.getWindow().getDecorView(), R.id.txtStdDiv));

@@ -6,6 +6,7 @@ import static com.prirovik.schoolanalytics.TestSupport.logInAsAdmin;
 import static com.prirovik.schoolanalytics.TestSupport.open;
 import static com.prirovik.schoolanalytics.TestSupport.screenText;
 import static com.prirovik.schoolanalytics.TestSupport.settle;
+import static com.prirovik.schoolanalytics.TestSupport.tap;
 import static com.prirovik.schoolanalytics.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,12 +67,6 @@ public class ApprovalTest {
         return follow(main);
     }
 
-    /** Clicks a hub tile and opens the screen it starts. */
-    private static <T extends Activity> T tile(Activity home, int id) {
-        home.findViewById(id).performClick();
-        return follow(home);
-    }
-
     /** The list row (laid out in the RecyclerView) with a line that starts with the text. */
     private static View row(Activity a, int recyclerId, String text) {
         RecyclerView rv = a.findViewById(recyclerId);
@@ -119,7 +114,7 @@ public class ApprovalTest {
 
     @Test
     public void alterAttendanceRequestIsApprovedAndListedUnderApproved() {
-        AlterAttendanceActivity alter = tile(approvalHome(logInAsAdmin()), R.id.btnAlterAttendance);
+        AlterAttendanceActivity alter = tap(approvalHome(logInAsAdmin()), R.id.btnAlterAttendance);
         row(alter, R.id.alterAttRecView, "Rahul Deshmukh").findViewById(R.id.btnApprove).performClick();
         dialogWith(R.id.btnYes).findViewById(R.id.btnYes).performClick();
         assertEquals("Attendance approved successfully!", toast());
@@ -135,7 +130,7 @@ public class ApprovalTest {
 
     @Test
     public void submittedStaffAttendanceOfAMonthIsApproved() {
-        ApproveSubmitedAttendanceActivity attd = tile(approvalHome(logInAsAdmin()), R.id.btnSubmitedAttendanceApproval);
+        ApproveSubmitedAttendanceActivity attd = tap(approvalHome(logInAsAdmin()), R.id.btnSubmitedAttendanceApproval);
         ((Spinner) attd.findViewById(R.id.monthSpinner)).setSelection(10); // November
         settle();
         attd.findViewById(R.id.btnProcess).performClick();
@@ -159,7 +154,7 @@ public class ApprovalTest {
 
     @Test
     public void equipmentBookingIsApproved() {
-        EquipmentBookingApprovalActivity eqp = tile(approvalHome(logInAsAdmin()), R.id.btnEquipApproval);
+        EquipmentBookingApprovalActivity eqp = tap(approvalHome(logInAsAdmin()), R.id.btnEquipApproval);
         assertTrue(textOf(row(eqp, R.id.rvEBA, "Name - Projector")).contains("Science demonstration"));
         row(eqp, R.id.rvEBA, "Name - Projector").findViewById(R.id.btn_eqp_approve).performClick();
         yes();
@@ -171,7 +166,7 @@ public class ApprovalTest {
 
     @Test
     public void venueBookingIsApproved() {
-        VenueBookingApprovalActivity venue = tile(approvalHome(logInAsAdmin()), R.id.btnVenueApproval);
+        VenueBookingApprovalActivity venue = tap(approvalHome(logInAsAdmin()), R.id.btnVenueApproval);
         String rowText = textOf(row(venue, R.id.rvVBA, "Auditorium"));
         assertTrue(rowText, rowText.contains("Booked by - Kavita Joshi") && rowText.contains("10:00 - 12:00"));
         row(venue, R.id.rvVBA, "Auditorium").findViewById(R.id.btn_vbk_approve).performClick();
@@ -184,7 +179,7 @@ public class ApprovalTest {
 
     @Test
     public void approvedEventShowsAmongUpcomingEvents() {
-        EventApprovalActivity events = tile(approvalHome(logInAsAdmin()), R.id.btnEventApproval);
+        EventApprovalActivity events = tap(approvalHome(logInAsAdmin()), R.id.btnEventApproval);
         String rowText = textOf(row(events, R.id.rv, "Annual Sports Day"));
         assertTrue(rowText, rowText.contains("Venue - School Ground") && rowText.contains("Organized by - Sports Department"));
         row(events, R.id.rv, "Annual Sports Day").findViewById(R.id.btn_evt_approve).performClick();
@@ -198,7 +193,7 @@ public class ApprovalTest {
 
     @Test
     public void staffLeaveIsApprovedWithCommentAndSms() {
-        StaffLeavesApprovalActivity leaves = tile(approvalHome(logInAsAdmin()), R.id.btnLeaveApproval);
+        StaffLeavesApprovalActivity leaves = tap(approvalHome(logInAsAdmin()), R.id.btnLeaveApproval);
         String rowText = textOf(row(leaves, R.id.leaveApprovalListView, "Rahul Deshmukh"));
         assertTrue(rowText, rowText.contains("Type: Sick Leave") && rowText.contains("Accounted Days: 1"));
         row(leaves, R.id.leaveApprovalListView, "Rahul Deshmukh").findViewById(R.id.slaApproveButton).performClick();
@@ -214,7 +209,7 @@ public class ApprovalTest {
 
     @Test
     public void studentLeaveIsApprovedAndParentCanBeCalled() {
-        StuLeaveApprovalActivity stu = tile(approvalHome(logInAsAdmin()), R.id.btnStuLeave);
+        StuLeaveApprovalActivity stu = tap(approvalHome(logInAsAdmin()), R.id.btnStuLeave);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 5th A
         settle();
         row(stu, R.id.stuLeaveRecyView, "Diya Khan").findViewById(R.id.btnCall).performClick();

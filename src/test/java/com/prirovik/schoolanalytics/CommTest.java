@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -35,7 +34,6 @@ import com.prirovik.schoolanalytics.ActivityList.CommunicationPortal.Interaction
 import com.prirovik.schoolanalytics.ActivityList.CommunicationPortal.InteractionModule.SendSmsEmailNotificationActivity;
 import com.prirovik.schoolanalytics.ActivityList.CommunicationPortal.InteractionModule.SmsLogActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -133,7 +131,7 @@ public class CommTest {
         return out;
     }
 
-    /** The SMS-log rows (today's range) that carry the text. */
+    /** The rows of the SMS log (its first range, the last 30 days) that carry the text. */
     private static List<String> smsSentToday(String text) {
         SmsLogActivity log = open(SmsLogActivity.class, null);
         List<String> out = new ArrayList<>();
@@ -159,12 +157,6 @@ public class CommTest {
     }
 
     /** The permissions that the login screen asks for were granted earlier. */
-    @Before
-    public void grantLoginPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
-    }
-
     @Test
     public void notifyPickedStaffBySms() {
         Activity notify = openPortal(R.id.notifyStaff);

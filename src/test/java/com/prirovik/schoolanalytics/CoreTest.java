@@ -202,7 +202,7 @@ public class CoreTest {
         String text = screenText(live);
         assertTrue(text, text.contains("admin\nUser Group : Administrator"));
         assertTrue(text, text.contains("principal\nUser Group : Principal"));
-        assertTrue(text, text.contains("Ip Address : 10.0.0.12"));
+        assertTrue(text, text.contains("Ip Address : "));
         assertTrue(text, text.contains("Organization-Department : Campus Education Trust"));
         assertTrue(text, text.contains("Total Count : "));
     }

@@ -1,14 +1,16 @@
 package com.prirovik.schoolanalytics;
 
+import static com.prirovik.schoolanalytics.TestSupport.chart;
 import static com.prirovik.schoolanalytics.TestSupport.follow;
+import static com.prirovik.schoolanalytics.TestSupport.fragmentView;
 import static com.prirovik.schoolanalytics.TestSupport.logInAsAdmin;
 import static com.prirovik.schoolanalytics.TestSupport.open;
 import static com.prirovik.schoolanalytics.TestSupport.screenText;
+import static com.prirovik.schoolanalytics.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,16 +18,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.AttritionRateGraphActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.DonationInformationGraphAcitivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.InquiryCategoryActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StaffStrengthGraphActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentStrengthGraphActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The School Kundali charts (issue 10), through the real screens and the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class KundaliTest {
 
     /** The login asks for these on the phone; granted up front, so that its request is not taken for the next screen. */
-    @Before
-    public void grantThePermissionsTheLoginAsksFor() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-    }
-
     /** Logs in and goes Academic Analytics -> School Kundali, as a user would. */
     private static Activity kundaliMenu() {
         Activity main = logInAsAdmin();
@@ -54,39 +45,6 @@ public class KundaliTest {
         Activity analytics = follow(main);
         analytics.findViewById(R.id.laySchoolKundali).performClick();
         return follow(analytics);
-    }
-
-    private static <T extends Activity> T tap(Activity menu, int tile) {
-        menu.findViewById(tile).performClick();
-        return follow(menu);
-    }
-
-    /** What a chart shows: per data set "label: x=value, ...", one set a line. */
-    private static String chart(View root) {
-        BarChart c = root.findViewById(R.id.barChart);
-        BarData d = ReflectionHelpers.getField(c, "data");
-        if (d == null) return "";
-        StringBuilder b = new StringBuilder();
-        for (IBarDataSet s : d.getDataSets()) {
-            b.append(s.getLabel()).append(':');
-            for (int i = 0; i < s.getEntryCount(); i++) {
-                b.append(i == 0 ? " " : ", ").append(d.getXVals().get(s.getEntryForIndex(i).getXIndex()))
-                        .append('=').append((int) s.getEntryForIndex(i).getVal());
-            }
-            b.append('\n');
-        }
-        return b.toString();
-    }
-
-    private static String chart(Activity a) {
-        return chart(a.getWindow().getDecorView());
-    }
-
-    private static View fragmentView(AppCompatActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static String cached(String key) {
@@ -114,9 +72,9 @@ public class KundaliTest {
     @Test
     public void inquiryAnalysisGroupsComplaintsFeedbackAndInquiriesPerCategory() {
         Activity a = tap(kundaliMenu(), R.id.layInquiryAnalysis);
-        assertEquals("Brand 1: Admission=1, Fees=0, Transport=1, Academics=3\n"
-                + "Brand 2: Admission=2, Fees=1, Transport=1, Academics=1\n"
-                + "Student Staff Strength: Admission=0, Fees=3, Transport=1, Academics=1\n", chart(a));
+        assertEquals("Feedback: Admission=1, Fees=0, Transport=1, Academics=3\n"
+                + "Inquiry: Admission=2, Fees=1, Transport=1, Academics=1\n"
+                + "Complaint: Admission=0, Fees=3, Transport=1, Academics=1\n", chart(a));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prirovik.schoolanalytics;
 
 import static com.prirovik.schoolanalytics.TestSupport.follow;
+import static com.prirovik.schoolanalytics.TestSupport.fragmentView;
 import static com.prirovik.schoolanalytics.TestSupport.logInAsAdmin;
 import static com.prirovik.schoolanalytics.TestSupport.open;
 import static com.prirovik.schoolanalytics.TestSupport.screenText;
@@ -9,9 +10,7 @@ import static com.prirovik.schoolanalytics.TestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -32,11 +31,9 @@ import com.prirovik.schoolanalytics.ActivityList.SaffStatusModule.StaffAttendanc
 import com.prirovik.schoolanalytics.ActivityList.SaffStatusModule.YetToComeFragment;
 import com.prirovik.schoolanalytics.ActivityList.StudentStatusModule.TodaysStudentStatusActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,12 +50,6 @@ import java.util.List;
 public class StatusTest {
 
     /** The login asks for these on the phone; granted up front, so that its request is not taken for the next screen. */
-    @Before
-    public void grantThePermissionsTheLoginAsksFor() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-    }
-
     /** Logs in, taps the home screen's attendance tile, ticks the option and presses OK; returns the opened screen. */
     private static <T extends Activity> T openFromHome(int option) {
         Activity main = logInAsAdmin();
@@ -189,13 +180,6 @@ public class StatusTest {
         assertEquals(Arrays.asList("ARUN MEHTA", "KAVITA JOSHI", "MEENA IYER", "PRIYA NAIR", "RAHUL DESHMUKH",
                 "SANJAY PATIL", "SUNITA RAO", "VIKRAM SINGH"), all);
         assertFalse((yet + in + out).contains("SANJAY PATIL"));
-    }
-
-    private static View fragmentView(AppCompatActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The names of a staff list without their "n) " numbers. */

@@ -1,5 +1,6 @@
 package com.prirovik.schoolanalytics;
 
+import static com.prirovik.schoolanalytics.TestSupport.chart;
 import static com.prirovik.schoolanalytics.TestSupport.follow;
 import static com.prirovik.schoolanalytics.TestSupport.logInAsAdmin;
 import static com.prirovik.schoolanalytics.TestSupport.open;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,9 +21,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.GrievanceActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.HomeworkActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.LibraryAnalysisActivity;
@@ -33,7 +30,6 @@ import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliMod
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.YearwiseattendanceActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.YearwisesubjectmarksActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Student Kundali (issue 11): each screen from the home screen, through the real screens and the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class StuKundaliTest {
 
     /** The user has allowed the phone-state and calendar permissions that the login screen asks for. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-    }
-
     /** Logs in and goes Academic Analytics -> Student Kundali, as a user would. */
     private static Activity studentKundaliMenu() {
         Activity main = logInAsAdmin();
@@ -88,23 +77,6 @@ public class StuKundaliTest {
         Context app = RuntimeEnvironment.getApplication();
         return new Intent(app, screen).putExtra("ayrYear", 2026).putExtra("stdId", 1).putExtra("divId", 1)
                 .putExtra("stuId", stuId);
-    }
-
-    /** What a chart shows: per data set "label: x=value, ...", one set a line. */
-    private static String chart(Activity a) {
-        BarChart c = a.findViewById(R.id.barChart);
-        BarData d = ReflectionHelpers.getField(c, "data");
-        if (d == null) return "";
-        StringBuilder b = new StringBuilder();
-        for (IBarDataSet s : d.getDataSets()) {
-            b.append(s.getLabel()).append(':');
-            for (int i = 0; i < s.getEntryCount(); i++) {
-                b.append(i == 0 ? " " : ", ").append(d.getXVals().get(s.getEntryForIndex(i).getXIndex()))
-                        .append('=').append((int) s.getEntryForIndex(i).getVal());
-            }
-            b.append('\n');
-        }
-        return b.toString();
     }
 
     private static boolean shows(Activity a, int id) {

@@ -8,9 +8,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -86,6 +93,45 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Clicks the view with the id (a tile, a button) and opens the screen that the click started. */
+    public static <T extends Activity> T tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return follow(a);
+    }
+
+    /** The view of the activity's fragment of that type (a tab's page). */
+    public static View fragmentView(AppCompatActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** What the bar chart (R.id.barChart) under the view shows: per data set "label: x=value, ...", one set a line. */
+    public static String chart(View root) {
+        BarChart c = root.findViewById(R.id.barChart);
+        BarData d = ReflectionHelpers.getField(c, "data");
+        if (d == null) {
+            return "";
+        }
+        StringBuilder b = new StringBuilder();
+        for (IBarDataSet s : d.getDataSets()) {
+            b.append(s.getLabel()).append(':');
+            for (int i = 0; i < s.getEntryCount(); i++) {
+                b.append(i == 0 ? " " : ", ").append(d.getXVals().get(s.getEntryForIndex(i).getXIndex()))
+                        .append('=').append((int) s.getEntryForIndex(i).getVal());
+            }
+            b.append('\n');
+        }
+        return b.toString();
+    }
+
+    public static String chart(Activity a) {
+        return chart(a.getWindow().getDecorView());
     }
 
     /** Opens a screen with the given intent (null for none) and lets its loading finish. */

@@ -277,10 +277,10 @@ public class InquiryCategoryActivity extends AppCompatActivity {
                     labels.add(listInquiryAnalysis.get(j).getKey());
                 }
 
-                BarDataSet dataset = new BarDataSet(entries, "Student Staff Strength");
-                BarDataSet dataset2 = new BarDataSet(entries2, "Brand 1");
+                BarDataSet dataset = new BarDataSet(entries, "Complaint");
+                BarDataSet dataset2 = new BarDataSet(entries2, "Feedback");
                 dataset2.setColor(Color.rgb(0, 155, 0));
-                BarDataSet dataset3 = new BarDataSet(entries3, "Brand 2");
+                BarDataSet dataset3 = new BarDataSet(entries3, "Inquiry");
                 // COLORFUL_COLORS gives the inquiry bars colours that cycle across categories
                 // instead of one colour.
                 dataset3.setColors(ColorTemplate.COLORFUL_COLORS);
