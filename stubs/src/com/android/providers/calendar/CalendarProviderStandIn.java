@@ -1,3 +1,7 @@
+/*
+ * A stand-in of the phone's calendar provider, written for this project: the device part is missing under
+ * Robolectric, so the tests register this in-memory provider for the calendar screen's Sync.
+ */
 package com.android.providers.calendar;
 
 import android.content.ContentProvider;
