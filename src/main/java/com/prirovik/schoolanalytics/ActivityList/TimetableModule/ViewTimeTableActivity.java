@@ -233,8 +233,9 @@ public class ViewTimeTableActivity extends AppCompatActivity {
                     weekAdaptor.notifyDataSetChanged();
                     if (Calendar.getInstance().get(Calendar.MONTH) == position) {
                         // WEEK_OF_MONTH is one-based and the spinner is zero-based, hence the
-                        // minus one.
-                        spinnWeek.setSelection(Calendar.getInstance().get(Calendar.WEEK_OF_MONTH) - 1);
+                        // minus one. It counts weeks from Sunday, the list from Monday, so it can
+                        // pass the list's last week.
+                        spinnWeek.setSelection(Math.min(Calendar.getInstance().get(Calendar.WEEK_OF_MONTH), weeksArrayList.size()) - 1);
                     } else {
                         spinnWeek.setSelection(0);
                     }
