@@ -1,5 +1,6 @@
 package com.prirovik.schoolanalytics;
 
+import static com.prirovik.schoolanalytics.TestSupport.dialogWith;
 import static com.prirovik.schoolanalytics.TestSupport.follow;
 import static com.prirovik.schoolanalytics.TestSupport.logInAsAdmin;
 import static com.prirovik.schoolanalytics.TestSupport.open;
@@ -51,14 +52,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 /** The academic-analytics jobs of issue 8, from the home screen's Academic Analytics tile, against the school server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,17 +77,6 @@ public class AcadTest {
         Activity main = logInAsAdmin();
         main.findViewById(R.id.layAcdAnalytics).performClick();
         return follow(main);
-    }
-
-    /** The latest showing dialog that holds the view id (progress dialogs may have come after it). */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog with the view");
     }
 
     /** Picks the spinner item of the selection dialog and lets the loads it starts finish. */

@@ -1,5 +1,6 @@
 package com.prirovik.schoolanalytics;
 
+import static com.prirovik.schoolanalytics.TestSupport.dialogWith;
 import static com.prirovik.schoolanalytics.TestSupport.follow;
 import static com.prirovik.schoolanalytics.TestSupport.logIn;
 import static com.prirovik.schoolanalytics.TestSupport.logInAsAdmin;
@@ -44,10 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** The approval jobs of issue 6, from the home screen's Approval tile, against the school server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,17 +75,6 @@ public class ApprovalTest {
             }
         }
         throw new AssertionError("no row shows " + text + " in " + screenText(a));
-    }
-
-    /** The latest shown dialog that holds the view id (progress dialogs may have come after it). */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog with the view");
     }
 
     private static void yes() {

@@ -3,6 +3,7 @@ package com.prirovik.schoolanalytics;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,9 +18,11 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app's real screens in tests: the AsyncTasks run for real against the school server's stand-in. */
@@ -99,6 +102,17 @@ public final class TestSupport {
     public static <T extends Activity> T tap(Activity a, int id) {
         a.findViewById(id).performClick();
         return follow(a);
+    }
+
+    /** The latest showing dialog that holds the view id (progress dialogs may have come after it). */
+    public static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog with the view");
     }
 
     /** The view of the activity's fragment of that type (a tab's page). */
