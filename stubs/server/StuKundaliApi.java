@@ -1,6 +1,6 @@
 /*
  * Part of SchoolServer, the stand-in of the school's web service: the endpoints of the app's StuKundali screens
- * (studentKundali/*: one student's attendance per year, remarks, library issues, homework, grievances, remedial
+ * (studentKundali/*: one student's attendance and marks per year, remarks, library issues, homework, grievances, remedial
  * events and exams, fee payments). Every reply is computed from the facts in the stukundali tables of facts.txt for the student
  * asked for; a student who is unknown or not of the asked organisation/institute gets [{"status":"FAILURE"}].
  */
@@ -22,6 +22,19 @@ public class StuKundaliApi {
             for (Facts.Row r : byYear(Facts.where("stuAttendance", "stuId", stu.i("stuId")))) {
                 int pct = r.i("workingDays") == 0 ? 0 : (int) Math.round(r.i("presentDays") * 100.0 / r.i("workingDays"));
                 data.add(Json.obj("ayrYear", yearLabel(r.i("ayrYear")), "attendancePercentage", pct));
+            }
+            return Json.ok("data", data);
+        });
+
+        // Per academic year with marks: the marks obtained over the maximum of that year's exams with marks, as a whole
+        // percent; the screen reads it under "attendancePercentage".
+        SchoolServer.on("studentKundali/fetchYearwiseSubjectMarksForGraph", q -> {
+            Facts.Row stu = student(q);
+            if (stu == null) return failure();
+            List<Object> data = new ArrayList<>();
+            for (Facts.Row y : byYear(new ArrayList<>(Facts.table("academicYears")))) {
+                int[] t = AcadApi.score(y.i("ayrYear"), stu, 0, null);
+                if (t[1] > 0) data.add(Json.obj("ayrYear", y.s("label"), "attendancePercentage", Math.round(t[0] * 100.0 / t[1])));
             }
             return Json.ok("data", data);
         });

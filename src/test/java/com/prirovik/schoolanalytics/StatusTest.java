@@ -156,6 +156,11 @@ public class StatusTest {
         assertEquals("KIARA BOSE(4)\n", absentNames(d));
         ((EditText) d.findViewById(R.id.btnSearch)).setText("");
         assertEquals("VIHAAN PATIL(1)\nKIARA BOSE(4)\n", absentNames(d));
+        // a class with no absentees (5th-B) lists none of them, even when searched
+        d.dismiss();
+        Dialog none = absentDialog(a, 1);
+        ((EditText) none.findViewById(R.id.btnSearch)).setText("kia");
+        assertEquals("", absentNames(none));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.prirovik.schoolanalytics;
 
 import static com.prirovik.schoolanalytics.TestSupport.chart;
 import static com.prirovik.schoolanalytics.TestSupport.follow;
+import static com.prirovik.schoolanalytics.TestSupport.logIn;
 import static com.prirovik.schoolanalytics.TestSupport.logInAsAdmin;
 import static com.prirovik.schoolanalytics.TestSupport.open;
 import static com.prirovik.schoolanalytics.TestSupport.screenText;
@@ -27,6 +28,7 @@ import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliMod
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.RemarkDetailsActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.RemedialTabActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.StuFeesAnalysisActivity;
+import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.StudentSelectionActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.YearwiseattendanceActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.YearwisesubjectmarksActivity;
 
@@ -134,7 +136,8 @@ public class StuKundaliTest {
     public void yearwiseSubjectMarksOpensFromItsTile() {
         Activity a = screenOf(R.id.layYearWiseSubjectMarks);
         assertTrue(a instanceof YearwisesubjectmarksActivity);
-        assertEquals("Subject Marks Analytics: 2024-2025=90, 2025-2026=85, 2026-2027=92\n", chart(a));
+        // Aarav's marks in 2026-2027: 305 of 375 (the other years have no marks)
+        assertEquals("Subject Marks Analytics: 2026-2027=81\n", chart(a));
     }
 
     @Test
@@ -212,6 +215,34 @@ public class StuKundaliTest {
                 .contains("Drinking water"));
         String remedial = screenText(open(RemedialTabActivity.class, forStudent(RemedialTabActivity.class, 2)));
         assertTrue(remedial, remedial.contains("English reading club") && remedial.contains("Unit Test 2"));
+    }
+
+    @Test
+    public void aSecondStudentOfAnotherClassSeesTheirOwnFigures() {
+        Activity selection = selection(R.id.layYearWiseAttendance, 0);
+        selection.findViewById(R.id.btnProcess).performClick();
+        assertEquals("Attendance Analytics: 2024-2025=90, 2025-2026=85, 2026-2027=92\n", chart(follow(selection)));
+
+        ((Spinner) selection.findViewById(R.id.stdDivSpinner)).setSelection(2);
+        Spinner stu = selection.findViewById(R.id.stuSpinner);
+        waitUntil(() -> "Vihaan Patil".equals(stu.getSelectedItem()));
+        settle();
+        selection.findViewById(R.id.btnProcess).performClick();
+        assertEquals("Attendance Analytics: 2026-2027=95\n", chart(follow(selection)));
+    }
+
+    @Test
+    public void aClassWithNoStudentsAsksForAStudent() {
+        logIn("JPPPUNE", "branchadmin", "branch123");
+        Activity selection = open(StudentSelectionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                StudentSelectionActivity.class).putExtra("SELECTED_MODULE", "REMARK"));
+        Spinner stu = selection.findViewById(R.id.stuSpinner);
+        waitUntil(() -> "Om Sen".equals(stu.getSelectedItem()));
+        ((Spinner) selection.findViewById(R.id.stdDivSpinner)).setSelection(1);
+        waitUntil(() -> stu.getAdapter() == null);
+        selection.findViewById(R.id.btnProcess).performClick();
+        assertEquals("Student should not be blank!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(selection).getNextStartedActivity());
     }
 
     @Test

@@ -680,6 +680,16 @@ public class Util {
         }
         return webservice.output.toString();
     }
+    public String loadYearWiseSubjectMarks(Integer orgId, Integer insId,Integer dscId,Integer stuId){
+        Webservice webservice = new Webservice(strMainUrl+"studentKundali/fetchYearwiseSubjectMarksForGraph?orgId="+orgId+"&insId="+insId+"&dscId="+dscId+"&stuId="+stuId);
+        webservice.start();
+        try {
+            webservice.join();
+        }catch (InterruptedException e){
+            e.printStackTrace();
+        }
+        return webservice.output.toString();
+    }
     public String loadStudentRemark(Integer orgId, Integer insId,Integer dscId,Integer stuId){
         String org = String.valueOf(orgId);
         String ins = String.valueOf(insId);

@@ -67,6 +67,7 @@ public class StudentStatusRecyAdapter extends RecyclerView.Adapter<StudentStatus
                 @Override
                 public void onClick(View v) {
                     try{
+                        arrData = new JSONArray();
                         final Dialog dlgAbsentStudent = new Dialog(context);
                         dlgAbsentStudent.setContentView(R.layout.dialog_absent_attd);
                         dlgAbsentData = (TableLayout)dlgAbsentStudent.findViewById(R.id.dlgAbsentData);

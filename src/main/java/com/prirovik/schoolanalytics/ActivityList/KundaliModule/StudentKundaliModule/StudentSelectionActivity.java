@@ -162,6 +162,11 @@ public class StudentSelectionActivity extends AppCompatActivity {
                         Toast.makeText(context,"Student should not be blank!",Toast.LENGTH_SHORT).show();
                     }
                     else {
+                        // The screens keep their last reply under these keys: cleared, so that
+                        // they load this student's figures.
+                        getSharedPreferences("SCHOOL_KUNDALI", MODE_PRIVATE).edit().putString("ATTENDANCE", "")
+                                .putString("LIBRARY_ANALYSIS_RESPONSE", "").putString("HOMEWORK", "")
+                                .putString("REMEDIAL_DATA", "").putString("SUB_MARK", "").commit();
 
                         // Each module name is compared separately, and only a matching one starts
                         // a screen. Every target gets the same four extras.
@@ -355,9 +360,11 @@ public class StudentSelectionActivity extends AppCompatActivity {
                 // Check for Status also
                 String status = jsonArray.getJSONObject(0).getString("status");
 
-                // On FAILURE the student spinner keeps its previous adapter, and stuId keeps its
-                // previous value.
+                // On FAILURE (a class with no students) the student spinner is emptied and stuId
+                // goes back to 0, so Process asks for a student.
                 if (status.equals("FAILURE")) {
+                    stuSpinner.setAdapter(null);
+                    stuId = 0;
                     jsonArray.getJSONObject(1).getString("data");
                     return;
                 }

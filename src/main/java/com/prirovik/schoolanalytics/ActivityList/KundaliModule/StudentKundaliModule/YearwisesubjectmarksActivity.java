@@ -233,7 +233,7 @@ public class YearwisesubjectmarksActivity extends AppCompatActivity {
             try {
                 // Any non-empty cached string is reused as is, whatever its status.
                 if (pastResponse == null || pastResponse.equals("")) {
-                    response = util.loadYearWiseAttendanceDetails(orgId, insId, dscId, stuId);
+                    response = util.loadYearWiseSubjectMarks(orgId, insId, dscId, stuId);
                     SharedPreferences pastDetails = getSharedPreferences("SCHOOL_KUNDALI", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pastDetails.edit();
                     // Storing a null response removes the key, so the next launch fetches again.
