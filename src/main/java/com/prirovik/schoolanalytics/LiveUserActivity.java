@@ -111,10 +111,6 @@ public class LiveUserActivity extends AppCompatActivity {
                         ayrYear = objx.getInt("ayrYear");
                         dscId = objx.getInt("dscId");
                         ugpId = objx.getInt("ugpId");
-                        if (ugpId != 1 && ugpId != 8 && ugpId != 7 && ugpId != 2) {
-                            Toast.makeText(context, "Access Denied! You don't have permission to view live users!", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -123,6 +119,11 @@ public class LiveUserActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            // ugpId stays 0 when the stored session can't be read, so the check also refuses then.
+            if (ugpId != 1 && ugpId != 8 && ugpId != 7 && ugpId != 2) {
+                Toast.makeText(context, "Access Denied! You don't have permission to view live users!", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             liveUsersRecyView = findViewById(R.id.liveUsersRecyView);

@@ -554,8 +554,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     prefEditor.commit();
 
                     //<editor-fold desc="Get Institutes Async Task">
-                    String insResponse = new GetInstitutes().execute().get();
-                    addInsOnSpinner(insResponse);
+                    new GetInstitutes() {
+                        @Override
+                        protected void onPostExecute(String insResponse) {
+                            super.onPostExecute(insResponse);
+                            addInsOnSpinner(insResponse);
+                        }
+                    }.execute();
                     //</editor-fold>
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1006,8 +1011,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected String doInBackground(String... paramString) {
             try {
-                // The result lands in the params field, and onPostExecute checks the field, not
-                // its argument.
+                // onPostExecute checks its argument, since onCreate may read the stored params into
+                // the field after this has run.
                 params = util.getLatestParamsVersion2(usrId);
                 return params;
             } catch (Exception ex) {
@@ -1021,12 +1026,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             super.onPostExecute(file_url);
 
             try {
-                if (params == null || params.equals("")) {
+                if (file_url == null || file_url.equals("")) {
                     Toast.makeText(context, "Unable to reach Server !!", Toast.LENGTH_SHORT).show();
                 } else {
 
                     SharedPreferences prefs = getSharedPreferences("user", 0);
-                    prefs.edit().putString("params", params).commit();
+                    prefs.edit().putString("params", file_url).commit();
 
 
                     Date c = new Date();

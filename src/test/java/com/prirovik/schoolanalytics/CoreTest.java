@@ -208,6 +208,25 @@ public class CoreTest {
     }
 
     @Test
+    public void liveUsersAreRefusedWhenTheStoredSessionCantBeRead() {
+        logInAsAdmin();
+        prefs("user").edit().putString("params", "").commit();
+        LiveUserActivity live = open(LiveUserActivity.class, null);
+        assertEquals("Access Denied! You don't have permission to view live users!", ShadowToast.getTextOfLatestToast());
+        assertFalse(screenText(live).contains("Ip Address"));
+    }
+
+    @Test
+    public void myInfoFetchesTheAccountWhenNoneIsCached() {
+        logIn("CAMPUS", "office", "office123");
+        prefs("MyInfo").edit().remove("response").commit();
+        MyInfoActivity info = open(MyInfoActivity.class, null);
+        assertTrue(screenText(info).contains("Sanjay Patil"));
+        info.findViewById(R.id.changePwd).performClick();
+        assertEquals(PasswordChangeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void myInfoShowsTheAccountAndChangesItsPassword() {
         Activity main = logIn("CAMPUS", "office", "office123");
         drawer(main, R.id.myAccount);

@@ -54,15 +54,15 @@ public class Util {
         StringBuilder strURL  =new StringBuilder();
         try {
             strURL.append(strMainUrl);
-            strURL.append("stfAttdVerification/getStfAttdVerification?");
-            strURL.append("org=");
+            strURL.append("studentKundali/fetchRemarks?");
+            strURL.append("orgId=");
             strURL.append(orgId);
-            strURL.append("&ins=");
+            strURL.append("&insId=");
             strURL.append(insId);
-            strURL.append("&dsc=");
+            strURL.append("&dscId=");
             strURL.append(dscId);
-            strURL.append("&usr=");
-            strURL.append(6147);
+            strURL.append("&stuId=");
+            strURL.append(stuId);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -989,7 +989,7 @@ public class Util {
     }
 
     public String getCustomization(int orgId,int insId,String status){
-        Webservice webservice = new Webservice(strMainUrl+"schoolCustomization/findSchoolCustomization?org="+orgId+"&ins="+insId+"&status="+"N");
+        Webservice webservice = new Webservice(strMainUrl+"schoolCustomization/findSchoolCustomization?org="+orgId+"&ins="+insId+"&status="+status);
         webservice.start();
         try{
             webservice.join(30000);

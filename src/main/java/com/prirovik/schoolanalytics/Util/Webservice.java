@@ -42,10 +42,12 @@ public class Webservice extends Thread {
             // Execute the request
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             String response = null;
-            response = httpclient.execute(httpget, responseHandler);
-
-            // Shutdown
-            httpclient.getConnectionManager().shutdown();
+            try {
+                response = httpclient.execute(httpget, responseHandler);
+            } finally {
+                // Shutdown
+                httpclient.getConnectionManager().shutdown();
+            }
 
             if (response != null) {
                 return response;

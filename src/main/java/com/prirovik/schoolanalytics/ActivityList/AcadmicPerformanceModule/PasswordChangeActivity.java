@@ -115,6 +115,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
             viewMyName.setText(uName + "");
 
             // The image arrives as comma-separated byte values; keep it only if all of them parse
+            // and they decode to an image
             byte[] imageBuffer = null;
             try {
                 if (imageString != null) {
@@ -125,7 +126,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
                         // failed element discards the whole buffer and the default image is shown.
                         parsed[k] = Byte.valueOf(arr[k]);
                     }
-                    imageBuffer = parsed;
+                    imageBuffer = BitmapFactory.decodeByteArray(parsed, 0, parsed.length) != null ? parsed : null;
                 }
             } catch (Exception e) {
             }

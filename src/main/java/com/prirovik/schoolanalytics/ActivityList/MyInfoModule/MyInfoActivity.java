@@ -126,10 +126,10 @@ public class MyInfoActivity extends AppCompatActivity {
 
             SharedPreferences preferencesMyInfo = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
             if(preferencesMyInfo != null){
-                // This is null when nothing was cached, which ends setup at the toast below.
+                // This is null when nothing was cached, and the account is then fetched below.
                 this.response = preferencesMyInfo.getString("response", null);
             }
-            else {
+            if(response == null) {
                 response = util.getMyInfo(usrId);
             }
             if(response == null){
