@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -22,6 +24,7 @@ import com.prirovik.schoolanalytics.ActivityList.KundaliModule.AttritionRateGrap
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.DonationInformationGraphAcitivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.InquiryCategoryActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StaffStrengthGraphActivity;
+import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentStaffStrengthTabActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentStrengthGraphActivity;
 
 import org.junit.Test;
@@ -70,6 +73,15 @@ public class KundaliTest {
     }
 
     @Test
+    public void swipingToTheStaffPageSelectsTheStaffTab() {
+        logInAsAdmin();
+        Activity a = open(StudentStaffStrengthTabActivity.class, null);
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+        TabLayout tabs = a.findViewById(R.id.tabLayout);
+        assertEquals("Staff", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+    }
+
+    @Test
     public void inquiryAnalysisGroupsComplaintsFeedbackAndInquiriesPerCategory() {
         Activity a = tap(kundaliMenu(), R.id.layInquiryAnalysis);
         assertEquals("Feedback: Admission=1, Fees=0, Transport=1, Academics=3\n"
@@ -91,7 +103,7 @@ public class KundaliTest {
         Activity menu = tap(kundaliMenu(), R.id.layLibExp);
         assertEquals("Inventory Donation: 2024-2025=4, 2025-2026=40, 2026-2027=12\n",
                 chart(tap(menu, R.id.layInventoryData)));
-        assertEquals("Inventory Donation: 2023-2024=80000, 2024-2025=90000, 2025-2026=75000, 2026-2027=240000\n",
+        assertEquals("Inventory Expenses: 2023-2024=80000, 2024-2025=90000, 2025-2026=75000, 2026-2027=240000\n",
                 chart(tap(menu, R.id.layInventoryExpenses)));
         assertEquals("Library Expenses: 2023-2024=36000, 2024-2025=30000, 2025-2026=18000, 2026-2027=30000\n",
                 chart(tap(menu, R.id.layLibExp)));

@@ -22,6 +22,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.GrievanceActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.HomeworkActivity;
 import com.prirovik.schoolanalytics.ActivityList.KundaliModule.StudentKundaliModule.LibraryAnalysisActivity;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Student Kundali (issue 11): each screen from the home screen, through the real screens and the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +133,20 @@ public class StuKundaliTest {
         assertTrue(chart, chart.contains("On Time: English=2, Mathematics=1, Science=0\n"));
         assertTrue(chart, chart.contains("Late: English=1, Mathematics=1, Science=1\n"));
         assertTrue(chart, chart.contains("Not Submitted: English=0, Mathematics=0, Science=1\n"));
+    }
+
+    @Test
+    public void homeworkBarsOfEachSeriesShareTheSeriesColour() {
+        logInAsAdmin();
+        Activity a = open(HomeworkActivity.class, forStudent(HomeworkActivity.class, 1));
+        BarData data = ReflectionHelpers.getField(a.findViewById(R.id.barChart), "data");
+        StringBuilder colours = new StringBuilder();
+        for (IBarDataSet set : data.getDataSets()) {
+            assertEquals(set.getLabel(), set.getColor(0), set.getColor(set.getEntryCount() - 1));
+            colours.append(set.getLabel()).append('=').append(Integer.toHexString(set.getColor(0))).append(' ');
+        }
+        // amber, red and green, as the lists of entries are named
+        assertEquals("Late=ffffc107 Not Submitted=ffe53935 On Time=ff009b00 ", colours.toString());
     }
 
     @Test

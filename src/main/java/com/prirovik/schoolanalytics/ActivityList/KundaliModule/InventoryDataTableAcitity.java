@@ -264,9 +264,13 @@ public class InventoryDataTableAcitity extends AppCompatActivity {
                     BarData data = new BarData(labels, dataset);
                     barChart.setData(data);
                     barChart.invalidate();
+                } else {
+                    layNoRecord.setVisibility(View.VISIBLE);
+                    layParent.setVisibility(View.GONE);
+                    return;
                 }
 
-                // An empty year list and a null reply have already returned above.
+                // An empty year list, a failed reply and a null reply have already returned above.
                 layParent.setVisibility(View.VISIBLE);
                 layNoRecord.setVisibility(View.GONE);
 

@@ -263,6 +263,10 @@ public class InventoryDonationGraphFragment extends AppCompatActivity {
                         barChart.setData(barData);
                         // invalidate() forces a redraw with the new data.
                         barChart.invalidate();
+                    } else {
+                        layNoRecord.setVisibility(View.VISIBLE);
+                        layParent.setVisibility(View.GONE);
+                        return;
                     }
                     layParent.setVisibility(View.VISIBLE);
                     layNoRecord.setVisibility(View.GONE);

@@ -260,7 +260,7 @@ public class InventoryExpensesGraphFragment extends AppCompatActivity {
                         layParent.setVisibility(View.VISIBLE);
                         layNoRecord.setVisibility(View.GONE);
 
-                        BarDataSet dataSetMain = new BarDataSet(data, "Inventory Donation");
+                        BarDataSet dataSetMain = new BarDataSet(data, "Inventory Expenses");
                         BarData barData = new BarData(xAxisValues, dataSetMain);
                         barChart.setData(barData);
                         barChart.invalidate();

@@ -128,6 +128,8 @@ public class StudentStaffStrengthTabActivity extends AppCompatActivity implement
              final StudentStaffStrengthPagerAdapter adapter = new StudentStaffStrengthPagerAdapter
                     (getSupportFragmentManager(), tabLayout.getTabCount());
             viewPager.setAdapter(adapter);
+            // Swiping the pager selects the tab at the same position.
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
             // Tapping a tab moves the pager to the page at the same position.
             tabLayout.setOnTabSelectedListener(this);

@@ -23,7 +23,6 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-import com.github.mikephil.charting.utils.ColorTemplate;
 import com.prirovik.schoolanalytics.Pojo.KeyValueData;
 import com.prirovik.schoolanalytics.R;
 import com.prirovik.schoolanalytics.Util.Util;
@@ -240,10 +239,11 @@ public class HomeworkActivity extends AppCompatActivity {
 
                         //Creating Legend
                         BarDataSet barDataSet = new BarDataSet(barEntriesGreen, "On Time");
+                        barDataSet.setColor(Color.rgb(0, 155, 0));
                         BarDataSet barDataSet1 = new BarDataSet(barEntriesYellow, "Late");
-                        barDataSet1.setColor(Color.rgb(0, 155, 0));
+                        barDataSet1.setColor(Color.rgb(255, 193, 7));
                         BarDataSet barDataSet2 = new BarDataSet(barEntriesRed, "Not Submitted");
-                        barDataSet2.setColors(ColorTemplate.COLORFUL_COLORS);
+                        barDataSet2.setColor(Color.rgb(229, 57, 53));
 
                         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
                         // Sets are added in the order late, not submitted, on time, which fixes

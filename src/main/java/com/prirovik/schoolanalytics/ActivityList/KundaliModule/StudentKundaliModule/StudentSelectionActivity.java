@@ -299,6 +299,11 @@ public class StudentSelectionActivity extends AppCompatActivity {
                         // directly on standardDivisionDataArrayList.
                         stdId = standardDivisionDataArrayList.get(i).getStdId();
                         divId = standardDivisionDataArrayList.get(i).getDivId();
+                        // The previous class's students and reply go: until this class's list
+                        // arrives, or when its fetch fails, no student is chosen.
+                        stuSpinner.setAdapter(null);
+                        stuId = 0;
+                        stuResponse = null;
 
                         LoadStudent loadStudent = new LoadStudent();
                         loadStudent.execute(null, null);
