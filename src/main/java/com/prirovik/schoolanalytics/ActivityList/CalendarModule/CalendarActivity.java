@@ -209,11 +209,6 @@ public class CalendarActivity extends AppCompatActivity {
                         // default locale. The sync path parses the same field with a short month
                         // name and a time.
                         Date getEvtFrom = new SimpleDateFormat("dd MMMM yyyy").parse(evtFrom);
-                        materialCalendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
-                        // 0x000000 is an ARGB int with alpha 0, so the selection highlight is
-                        // fully transparent and only the event decorator shows on a tapped day.
-                        // These two widget calls run again for every event in the loop.
-                        materialCalendarView.setSelectionColor(0x000000);
                         eventHashSet.add(getEvtFrom);
                         String evtDesc = jsonObject.getString("evtDesc");
                         // The description is converted from HTML to plain text for the Snackbar.
@@ -235,6 +230,11 @@ public class CalendarActivity extends AppCompatActivity {
             // eventHashSet stays null when the request or parse failed before the set was created.
             // The decorator is added only when at least one start date was parsed.
             if(eventHashSet != null && eventHashSet.size() != 0){
+                // The widget is changed here, on the main thread, not in doInBackground.
+                materialCalendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
+                // 0x000000 is an ARGB int with alpha 0, so the selection highlight is
+                // fully transparent and only the event decorator shows on a tapped day.
+                materialCalendarView.setSelectionColor(0x000000);
                 materialCalendarView.addDecorator(new BookingDecorator(R.drawable.circle_green, eventHashSet, context,"E"));
             }
             materialCalendarView.setOnDateChangedListener(new OnDateSelectedListener() {
@@ -313,6 +313,9 @@ public class CalendarActivity extends AppCompatActivity {
                         // addEventToCalendar and the loop continues with the next.
                         addEventToCalendar(evtTitle, evtFrom, evtTo, evtDesc, evtVenue);
                     }
+                    // The phone's calendar view is opened once, after every event was handled.
+                    Uri time = CalendarContract.CONTENT_URI.buildUpon().appendPath("time").build();
+                    startActivity(new Intent(Intent.ACTION_VIEW, time));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -363,21 +366,30 @@ public class CalendarActivity extends AppCompatActivity {
             if(eventObject==true){
                 Uri eventUri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
             }
-            // This runs for every synced event, whether or not it was inserted. N events start N
-            // calendar view intents.
-            Uri time = CalendarContract.CONTENT_URI.buildUpon().appendPath("time").build();
-            startActivity(new Intent(Intent.ACTION_VIEW, time));
 
         }catch(Exception e){
             e.printStackTrace();
-            Toast.makeText(context, "Oops, something went wrong!!", Toast.LENGTH_SHORT).show();
+            showSyncError();
         }
     }
 
     /**
-     * This returns true only when the window has no instances, or when the first returned
-     * instance's title differs, ignoring case. Later rows are never compared. Any exception leaves
-     * the result false, so nothing gets inserted.
+     * The sync runs on a worker thread, which has no looper to make a toast on, so the toast is
+     * shown on the main thread.
+     */
+    private void showSyncError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "Oops, something went wrong!!", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * This returns true only when the window has no instances, or when no returned instance has
+     * the same title, ignoring case. Any exception leaves the result false, so nothing gets
+     * inserted.
      */
     public boolean checkEvent(String titleEvent,Calendar startTime,Calendar endTime){
         boolean check = false;
@@ -401,7 +413,7 @@ public class CalendarActivity extends AppCompatActivity {
             cursor = CalendarContract.Instances.query(context.getContentResolver(), eventProjection, startMillis, endMillis);
 
             if(cursor.getCount()>0){
-                if (cursor.moveToNext()) {
+                while (cursor.moveToNext()) {
                     long _ID = cursor.getLong(cursor.getColumnIndex("_ID"));
                     long EVENT_ID = cursor.getLong(cursor.getColumnIndex("EVENT_ID"));
                     String event_Name = cursor.getString(cursor.getColumnIndex("TITLE"));
@@ -415,6 +427,7 @@ public class CalendarActivity extends AppCompatActivity {
                         Log.i("DUPLICATE", "-------- "+event_Name+ "ID:::"+ _ID +"=="+ names[1] +"=="+ names[2] +"EVENTID::"+ EVENT_ID +"=="+ names[4]+"CALENDARID::"+CALENDAR_ID);
                         Log.i("OLD", "-------- "+cursor.getCount());
                         check = false;
+                        break;
                     }else{
                         check = true;
                         Log.i("LATEST", "CAST" + event_Name +"-"+ titleEvent);
@@ -426,7 +439,7 @@ public class CalendarActivity extends AppCompatActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
-            Toast.makeText(context, "Oops, something went wrong!!", Toast.LENGTH_SHORT).show();
+            showSyncError();
         }
         return check;
     }
@@ -460,7 +473,7 @@ public class CalendarActivity extends AppCompatActivity {
                 id = -1;
             }
         }catch (Exception e){
-            Toast.makeText(context, "Oops, something went wrong!!", Toast.LENGTH_SHORT).show();
+            showSyncError();
             e.printStackTrace();
         }
         return id;
