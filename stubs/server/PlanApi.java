@@ -130,7 +130,7 @@ public class PlanApi {
                     "insId", q.i("insId"), "usrId", q.i("usrId"), "mdlId", q.i("mdlId"), "title", q.s("title"),
                     "description", q.s("description"), "reportingDate", Facts.today(),
                     "expDueDate", q.s("expDueDate"), "completionDate", "", "priority", q.s("priority"),
-                    "typeBe", q.s("typeBe"), "status", "N", "remarks", "", "verifyYn", "N");
+                    "typeBe", q.s("typeBe"), "status", q.s("status"), "remarks", "", "verifyYn", "N");
             return Json.arr(Json.obj("status", "success"));
         });
 

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,7 +33,9 @@ import com.prirovik.schoolanalytics.ActivityList.CalendarModule.CalendarActivity
 import com.prirovik.schoolanalytics.ActivityList.EventsModule.PastEventFragment;
 import com.prirovik.schoolanalytics.ActivityList.EventsModule.UpcomingEventFragment;
 import com.prirovik.schoolanalytics.ActivityList.ReportIssueModule.MakeSuggestionActivity;
+import com.prirovik.schoolanalytics.ActivityList.SchoolCustomization.SchoolCustomizationActivity;
 import com.prirovik.schoolanalytics.ActivityList.TimetableModule.ViewTimeTableActivity;
+import com.prirovik.schoolanalytics.adapter.SchoolCustomizationRecyAdapter;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -131,6 +134,7 @@ public class PlanTest {
         assertTrue(titles.toString(), titles.contains("Winter Carnival") && titles.contains("Quiz Finals"));
         assertEquals(CalendarContract.CONTENT_URI.buildUpon().appendPath("time").build(),
                 shadowOf(cal).getNextStartedActivity().getData());
+        assertNull(shadowOf(cal).getNextStartedActivity());
     }
 
     @Test
@@ -156,6 +160,42 @@ public class PlanTest {
         assertTrue(first >= 3);
         assertEquals(first, titles.size());
         assertEquals(titles.indexOf("Winter Carnival"), titles.lastIndexOf("Winter Carnival"));
+    }
+
+    @Test
+    public void anotherPhoneEventAtTheSameTimeDoesNotGetTheEventCopiedAgain() {
+        phoneEvent("Staff meeting");
+        logInAsAdmin();
+        Activity cal = open(CalendarActivity.class, null);
+        for (int i = 0; i < 2; i++) {
+            cal.findViewById(R.id.btnCalendar).performClick();
+            settle();
+        }
+        List<String> titles = phoneCalendarTitles();
+        assertEquals(titles.indexOf("Winter Carnival"), titles.lastIndexOf("Winter Carnival"));
+    }
+
+    @Test
+    public void anEventThatFailsDoesNotStopTheSyncOfTheOthers() {
+        phoneEvent(null);
+        logInAsAdmin();
+        Activity cal = open(CalendarActivity.class, null);
+        cal.findViewById(R.id.btnCalendar).performClick();
+        settle();
+        List<String> titles = phoneCalendarTitles();
+        assertTrue(titles.toString(), titles.contains("Music Concert") && titles.contains("Quiz Finals"));
+        assertEquals("Oops, something went wrong!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Puts an event of the user's own in the phone calendar, from 9 to 11 on the Winter Carnival's day. */
+    private static void phoneEvent(String title) {
+        Calendar nine = day(5);
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DTSTART, nine.getTimeInMillis());
+        event.put(CalendarContract.Events.DTEND, nine.getTimeInMillis() + 2 * 3600000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
     }
 
     private static boolean marked(Activity cal, CalendarDay d) {
@@ -277,7 +317,7 @@ public class PlanTest {
         select(form, R.id.moduleSpinner, 1); // Timetable
         form.findViewById(R.id.rbEnhancement).performClick();
         select(form, R.id.prioritySpinner, 2); // High
-        select(form, R.id.statusSpinner, 1); // New
+        select(form, R.id.statusSpinner, 2); // In Progress
         ((EditText) form.findViewById(R.id.edtTitle)).setText("Show room numbers");
         ((EditText) form.findViewById(R.id.edtDesc)).setText("Room of each lecture on the timetable");
         form.findViewById(R.id.dueDateButton).performClick();
@@ -292,6 +332,7 @@ public class PlanTest {
         String list = textOf(laidOut((RecyclerView) reportedIssues(main).findViewById(R.id.issuesDetailsRecyView)));
         String dueText = new SimpleDateFormat("yyyy-MM-dd").format(due.getTime());
         assertTrue(list, list.contains("Show room numbers\nModule: Timetable\nDescription: Room of each lecture on the timetable\nDue Date: " + dueText));
+        assertTrue(list, list.contains("Priority: H\nType: E\nStatus: I"));
     }
 
     @Test
@@ -312,6 +353,18 @@ public class PlanTest {
     }
 
     // ---- 7. school customization
+
+    @Test
+    public void aRowReusedForAnotherRequestShowsItClosed() {
+        logInAsAdmin();
+        Activity sc = open(SchoolCustomizationActivity.class, null);
+        RecyclerView list = laidOut((RecyclerView) sc.findViewById(R.id.customizationRecyView));
+        SchoolCustomizationRecyAdapter.StuMarkDataHolder row =
+                (SchoolCustomizationRecyAdapter.StuMarkDataHolder) list.findViewHolderForAdapterPosition(1);
+        row.itemView.findViewById(R.id.parentLay).performClick();
+        ((SchoolCustomizationRecyAdapter) list.getAdapter()).onBindViewHolder(row, 0); // as a scroll recycles it
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.childLay).getVisibility());
+    }
 
     @Test
     public void schoolCustomizationRequestsOpenToTheirDetails() {

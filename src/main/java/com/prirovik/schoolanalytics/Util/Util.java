@@ -101,7 +101,7 @@ public class Util {
         return webservice.output.toString();
     }
     public String SaveSuggestionRequest(int orgId,int insId,int mdlId,String title,String descripction,String expectedDate,String priority,
-                                        int usrId,String reportedBy){
+                                        String status,int usrId,String reportedBy){
         StringBuilder strURL  =new StringBuilder();
         try {
             strURL.append(strMainUrl);
@@ -120,6 +120,8 @@ public class Util {
             strURL.append(URLEncoder.encode(expectedDate,"UTF-8"));
             strURL.append("&priority=");
             strURL.append(priority);
+            strURL.append("&status=");
+            strURL.append(status);
             strURL.append("&usrId=");
             strURL.append(usrId);
             strURL.append("&typeBe=");

@@ -71,8 +71,10 @@ public class SchoolCustomizationRecyAdapter extends RecyclerView.Adapter<SchoolC
 
             // A new listener is set on every bind. It reads childLay at click time, so it always
             // toggles the row the holder currently shows. The expanded state lives only in the
-            // view, so a recycled holder keeps its previous expanded or collapsed state for the
-            // next position.
+            // view, so every bind starts the row collapsed: a recycled holder does not carry its
+            // previous position's state over.
+            holder.childLay.setVisibility(View.GONE);
+            holder.imageView.setImageResource(R.drawable.arrow_down);
             holder.parentLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

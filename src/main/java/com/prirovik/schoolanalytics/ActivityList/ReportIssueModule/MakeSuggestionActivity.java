@@ -528,7 +528,7 @@ public class MakeSuggestionActivity extends AppCompatActivity {
             try {
                 // The task reads these fields when it runs in the background, after the click
                 // handler has validated and mapped them.
-                response = util.SaveSuggestionRequest(orgId,insId,mdlId,title,desc,dueDate,priority,usrId,typeBe);
+                response = util.SaveSuggestionRequest(orgId,insId,mdlId,title,desc,dueDate,priority,status,usrId,typeBe);
             } catch (Exception e) {
                 e.printStackTrace();
             }
