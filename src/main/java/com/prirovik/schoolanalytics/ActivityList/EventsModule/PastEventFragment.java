@@ -180,7 +180,7 @@ public class PastEventFragment extends Fragment {
                     event.setEvtTo(jsonChildNode.getString("evtTo"));
                     event.setEvtTitle(jsonChildNode.getString("evtTitle"));
                     event.setImgCount(jsonChildNode.getInt("imgcnt"));
-                    if(jsonChildNode.getString("evtOrganizedBy") == null){
+                    if(jsonChildNode.isNull("evtOrganizedBy")){
                         event.setEvtOrganizedBy("-");
                     }else {
                         event.setEvtOrganizedBy(jsonChildNode.getString("evtOrganizedBy"));

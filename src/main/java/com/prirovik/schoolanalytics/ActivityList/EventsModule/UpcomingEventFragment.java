@@ -128,13 +128,12 @@ public class UpcomingEventFragment extends Fragment {
             }
 
 
-            // An empty response returns null instead of the inflated view, so the visibility
-            // changes just above apply to a discarded view.
+            // An empty response shows the no-record layout of the returned view.
             if (upComingEvents.isEmpty()) {
                 layParent.setVisibility(View.GONE);
                 layNoRecord.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "No upcoming events!", Toast.LENGTH_SHORT).show();
-                return null;
+                return view;
             } else {
 
                 jsonParser(upComingEvents);

@@ -282,7 +282,7 @@ public class SendSmsEmailNotificationActivity extends AppCompatActivity {
                     String status = response.getString("status");
                     String msg = response.getString("mobiles");
                     if (!status.equalsIgnoreCase("SUCCESS")) {
-                        Toast.makeText(getApplicationContext(), "Notification sent successfully!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -299,7 +299,7 @@ public class SendSmsEmailNotificationActivity extends AppCompatActivity {
                     String status = response.getString("status");
                     String msg = response.getString("mobiles");
                     if (!status.equalsIgnoreCase("SUCCESS")) {
-                        Toast.makeText(getApplicationContext(), "Notification sent successfully!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -316,7 +316,7 @@ public class SendSmsEmailNotificationActivity extends AppCompatActivity {
                     String status = response.getString("status");
                     String msg = response.getString("mobiles");
                     if (!status.equalsIgnoreCase("SUCCESS")) {
-                        Toast.makeText(getApplicationContext(), "Notification sent successfully!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                         return;
                     }
                     mobileNumbers = response.getString("mobiles");
