@@ -81,7 +81,7 @@ public class AcadApi {
             }
             return data.isEmpty() ? failure(data) : Json.ok("data", data);
         });
-        // per subject of one class: the class's percentage, and each student's (whole number) with its band
+        // per subject of one class: the class's percentage, and each student's with its band
         SchoolServer.on("analytics/getClassAnalytics", q -> {
             List<Object> data = new ArrayList<>();
             for (Facts.Row d : divisions(q.i("ins"), q.i("std"))) {
@@ -93,7 +93,7 @@ public class AcadApi {
                     for (Facts.Row s : Facts.where("students", "divId", d.s("divId"))) {
                         int[] u = score(q.i("ayr"), s, sub.i("subId"), null);
                         if (u[1] == 0) continue;
-                        Map<String, Object> m = info(d, sub, (int) Math.round(pct(u)), color(pct(u)));
+                        Map<String, Object> m = info(d, sub, pct(u), color(pct(u)));
                         m.put("stuName", s.s("name"));
                         m.put("stuId", s.i("stuId"));
                         students.add(m);

@@ -195,9 +195,9 @@ public class BarGraphActivity extends AppCompatActivity {
             if (response != null) {
                 JSONArray standardDataArray = new JSONArray(response);
                 ArrayAdapter<StandardData> standardDataAdapter;
+                standardDataArrayList = new ArrayList<>();
                 if (standardDataArray.getJSONObject(0).getString("status").equals("SUCCESS")) {
                     JSONArray dataArray = standardDataArray.getJSONObject(1).getJSONArray("data");
-                    standardDataArrayList = new ArrayList<>();
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject jsonObject = dataArray.getJSONObject(i);
                         StandardData standardData = new StandardData();

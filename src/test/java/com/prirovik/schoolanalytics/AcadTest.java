@@ -181,6 +181,16 @@ public class AcadTest {
     }
 
     @Test
+    public void aFractionalStudentMarkIsShownRounded() {
+        logInAsAdmin();
+        AcadmicPerformanceActivity2 perf = performanceOf(open(AcadmicPerformanceActivity2.class, null), 0);
+        row(perf.getWindow().getDecorView(), R.id.acdPerRecyView, "5th A").findViewById(R.id.lay1).performClick();
+        SubjectAnalyticsActivity host = follow(perf);
+        View marks = row(host.getWindow().getDecorView(), R.id.subjectAnalyticsRecyView, "English");
+        assertTrue(textOf(marks), textOf(marks).contains("Ishaan Pawar\n84\nAnaya Gill\n82")); // 102 of 125: 81.6%
+    }
+
+    @Test
     public void subjectTeachersOfTheClassAreShownFromTheListHeader() {
         AcadmicPerformanceActivity2 perf = performanceOf(tap(acadHome(), R.id.layAcdPerformance), 0);
         row(perf.getWindow().getDecorView(), R.id.acdPerRecyView, "5th A").findViewById(R.id.lay9).performClick();

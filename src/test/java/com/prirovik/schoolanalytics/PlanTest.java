@@ -30,6 +30,7 @@ import android.widget.Spinner;
 
 import com.android.providers.calendar.CalendarProviderStandIn;
 import com.prirovik.schoolanalytics.ActivityList.CalendarModule.CalendarActivity;
+import com.prirovik.schoolanalytics.ActivityList.CurriculumModule.CurriculumPlansActivity;
 import com.prirovik.schoolanalytics.ActivityList.EventsModule.PastEventFragment;
 import com.prirovik.schoolanalytics.ActivityList.EventsModule.UpcomingEventFragment;
 import com.prirovik.schoolanalytics.ActivityList.ReportIssueModule.MakeSuggestionActivity;
@@ -115,6 +116,24 @@ public class PlanTest {
         assertTrue(text, text.contains("Standard/Subject : 5th / English") && text.contains("Planned By :Kavita Joshi"));
         assertTrue(text, text.contains("Nouns and pronouns") && text.contains("Letter writing"));
         assertFalse(text, text.contains("Fractions") || text.contains("Tenses"));
+    }
+
+    @Test
+    public void aTeacherWithoutPlansLeavesNoStandardOfTheTeacherBefore() {
+        logInAsAdmin();
+        Activity plans = open(CurriculumPlansActivity.class, null);
+        select(plans, R.id.stfSpinner, 2); // Kavita Joshi: 5th
+        select(plans, R.id.stfSpinner, 7); // Sanjay Patil, clerk: no plans
+        click(plans, R.id.btnNew);
+        assertEquals("Please select standard!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(plans).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOrganizationPickedWithNoneStoredLoadsTheStaffOfItsInstitute() {
+        Activity plans = open(CurriculumPlansActivity.class, null); // nobody logged in: no organization stored
+        select(plans, R.id.orgSpinner, 1); // Branch Education Society: Branch Public School
+        assertEquals("Anita Kulkarni", ((Spinner) plans.findViewById(R.id.stfSpinner)).getSelectedItem());
     }
 
     // ---- 2. calendar

@@ -64,13 +64,12 @@ public class SubjectAnalyticsRecyAdapter extends RecyclerView.Adapter<SubjectAna
                 StuMarkData smd = new StuMarkData();
                 smd.setStuName(stuinfo.get(i).getStuName());
                 smd.setStuId(stuinfo.get(i).getStuId());
-                // Marks arrive as strings. "null" becomes 0, and ".0" is stripped before parsing,
-                // so "45.0" gives 45. A value such as "45.5" makes parseInt throw, and the bind
-                // stops there.
+                // Marks arrive as strings. "null" becomes 0, and any other value is rounded to a
+                // whole mark, so "45.0" gives 45 and "81.6" gives 82.
                 if(stuinfo.get(i).getMarks().equals("null")){
                     smd.setStuMark(Integer.parseInt((stuinfo.get(i).getMarks()).replace("null","0")));
                 }else{
-                    smd.setStuMark(Integer.parseInt((stuinfo.get(i).getMarks()).replace(".0","")));
+                    smd.setStuMark((int) Math.round(Double.parseDouble(stuinfo.get(i).getMarks())));
                 }
                 smd.setColor(stuinfo.get(i).getColor());
                 stuMarkDataList.add(smd);

@@ -373,6 +373,8 @@ public class AcadmicPerformanceActivity2 extends AppCompatActivity {
                         // position indexes both parallel arrays built above, so they must stay the
                         // same length and order.
                         ayrYear=ayrs[position];
+                        // The previous year's class goes; the new list's selection sets it again.
+                        stdId=divId=0;
 
                         // A year of 0 never triggers the Standard-Division load.
                         if(ayrYear!=0)

@@ -313,8 +313,9 @@ public class SubjectAnalyticsFragment extends Fragment {
                         // and counted. Other entries are parsed but dropped.
                         if (subName.equals(subObj.getString("subName"))) {
                             subjectInfoArrayList.add(subjectInfo);
-                            // The counters are fields and are not reset here, so a second load on
-                            // the same instance adds to the earlier totals.
+                            // The counters are fields, so they start again from 0 on each load of
+                            // the same instance.
+                            countGreen = countOrange = countRed = 0;
                             for (int k = 0; k < studentInfoArrayList.size(); k++) {
                                 // "#43A047" counts as above average and "#FB8C00" as average. Any
                                 // other colour counts as below average.

@@ -299,6 +299,8 @@ public class SubjectAnalyticsGraphFragment extends Fragment {
                     if (subName.equals(jsonObject.getString("subName"))) {
                         subjectInfoArrayList.add(subjectInfo);
 
+                        // the counts are fields: each load counts again from 0
+                        countGreen = countOrange = countRed = 0;
                         for (int j=0; j<studentInfoArrayList.size();j++){
                             // The colour code decides the band: green is above average and orange
                             // is average. Any other value, including an unexpected code, is

@@ -317,11 +317,13 @@ public class CurriculumPlansActivity extends AppCompatActivity implements Adapte
     }
 
     /**
-     * Reloaded every time a staff member is picked, because the request depends on stfId.
+     * Reloaded every time a staff member is picked, because the request depends on stfId. The
+     * previous staff's standard is dropped; the new list's selection sets stdId again.
      */
     public void addStdDivOnSpinner(){
         try{
 
+            stdId = 0;
             String response = util.getCurriculumStandard(orgId,insId,dscId,ayr,stfId);
             ArrayAdapter<StandardDivision> adapter;
             standardDivisionArrayList = new ArrayList<>();
@@ -360,9 +362,10 @@ public class CurriculumPlansActivity extends AppCompatActivity implements Adapte
     public void addSubOnSpinner(){
         try{
             response = util.getSubjectForCurriculumPlan(orgId,insId, dscId, ayr, stfId, stdId, "A");
-            // list is replaced before the request. SubSpinner positions index into whichever list
-            // was built last.
+            // list and subId are replaced before parsing. SubSpinner positions index into whichever
+            // list was built last.
             list = new ArrayList<>();
+            subId = 0;
             if(response!=null)
             {
                 JSONArray jArray = new JSONArray(response);
@@ -387,6 +390,7 @@ public class CurriculumPlansActivity extends AppCompatActivity implements Adapte
                 }
                 else
                 {
+                    subSpinner.setAdapter(null);
                     Toast.makeText(context, "Subjects are not assigned!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -529,10 +533,11 @@ public class CurriculumPlansActivity extends AppCompatActivity implements Adapte
 
                     if(inst!=null && inst.length()>0)
                     {
-                        // Only the institute list is reloaded. Its listener, if attached in
-                        // onCreate, stays in place. An empty or null result leaves the old
-                        // institutes and insts untouched.
+                        // The institute list is reloaded and its listener attached, as onCreate
+                        // does only when an orgId is already known. An empty or null result
+                        // leaves the old institutes and insts untouched.
                         addInsOnSpinner(inst);
+                        addInsSelectionListener();
                     }
 
                 }catch (Exception e){

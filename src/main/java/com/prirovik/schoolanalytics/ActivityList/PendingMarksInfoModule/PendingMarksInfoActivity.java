@@ -255,9 +255,9 @@ public class PendingMarksInfoActivity extends AppCompatActivity {
             if(result!=null) {
                 JSONArray jsonArray = new JSONArray(result);
                 String status = jsonArray.getJSONObject(0).getString("status");
+                standardDataArrayList=new ArrayList<>();
                 if (status.equals("SUCCESS")) {
                     JSONArray params_array = jsonArray.getJSONObject(1).getJSONArray("data");
-                    standardDataArrayList=new ArrayList<>();
                     for (int i=0;i<params_array.length();i++) {
                         JSONObject dataobj=params_array.getJSONObject(i);
                         StandardData standardData=new StandardData();

@@ -25,6 +25,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.prirovik.schoolanalytics.Pojo.CheckInternet;
 import com.prirovik.schoolanalytics.Pojo.DivisionData;
 import com.prirovik.schoolanalytics.Pojo.KeyValueData;
@@ -366,10 +367,10 @@ public class StatisticalAnalyticsActivity extends AppCompatActivity {
 
                 JSONArray rootarr = new JSONArray(standards);
                 JSONObject jObj = rootarr.getJSONObject(0);
+                standardDataArrayList = new ArrayList<>();
                 if (jObj.getString("status").equals("SUCCESS")) {
 
                     JSONArray jArr = rootarr.getJSONObject(1).getJSONArray("data");
-                    standardDataArrayList = new ArrayList<>();
                     for (int i = 0; i < jArr.length(); i++) {
                         JSONObject jsonObject = jArr.getJSONObject(i);
 
@@ -534,6 +535,7 @@ public class StatisticalAnalyticsActivity extends AppCompatActivity {
                         layNoRecord.setVisibility(View.GONE);
                         slabWiseStudentCountDataArrayList = new ArrayList<>();
                         JSONArray arrData = rootarr.getJSONObject(1).getJSONArray("data");
+                        ArrayList<IBarDataSet> barDataSets = new ArrayList<>();
 
                         for (int i = 0; i < arrData.length(); i++) {
 
@@ -567,15 +569,15 @@ public class StatisticalAnalyticsActivity extends AppCompatActivity {
 
                             for (int m = 0; m < keyValueDataArrayList.size(); m++) {
                                 // BarEntry takes the count as the bar height and m as the x index,
-                                // so bars follow the order of seriesData. Each slab pass replaces
-                                // the chart data, so after the loop the chart shows only the last
-                                // slab's series.
+                                // so bars follow the order of seriesData. Each slab adds its series
+                                // to the chart data, so the slabs' bars stand side by side per key.
                                 slab.add(new BarEntry(keyValueDataArrayList.get(m).getValue(), m));
                                 xValsSlab.add(keyValueDataArrayList.get(m).getKey());
                             }
 
                             BarDataSet barDataSet = new BarDataSet(slab,"Statistical Analytics");
-                            BarData barData = new BarData(xValsSlab,barDataSet);
+                            barDataSets.add(barDataSet);
+                            BarData barData = new BarData(xValsSlab,barDataSets);
                             barChart.setData(barData);
                             barChart.invalidate();
 

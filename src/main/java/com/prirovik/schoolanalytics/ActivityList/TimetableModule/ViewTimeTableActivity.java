@@ -490,9 +490,10 @@ public class ViewTimeTableActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                // A null result here is reported as "Timetable not assigned!".
+                // A failed request leaves null here, reported as "Timetable not assigned!".
                 resTimetableUrl = util.getTimetableUrl(orgId, insId, dscId, ayr, stdId, divId);
             } catch (Exception e) {
+                resTimetableUrl = null;
                 e.printStackTrace();
             }
             return null;
@@ -506,6 +507,9 @@ public class ViewTimeTableActivity extends AppCompatActivity {
                 if (progDailog != null) {
                     progDailog.dismiss();
                 }
+                // The previous class's url and view button go until this class's url is read.
+                url = null;
+                btnView.setVisibility(View.GONE);
                 if (resTimetableUrl == null) {
                     Toast.makeText(context, "Timetable not assigned!", Toast.LENGTH_SHORT).show();
                 } else {
