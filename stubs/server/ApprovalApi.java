@@ -81,7 +81,7 @@ public class ApprovalApi {
         SchoolServer.on("venueBooking/approveBookings", q -> decideBooking(q, "V", "venueStatus", q.s("vbkStatus")));
         SchoolServer.on("venueBooking/approveEquipments", q -> decideBooking(q, "E", "eqpStatus", q.s("eqpStatus")));
 
-        // Events waiting for approval; an approved one joins the upcoming events.
+        // Events waiting for approval (SUCCESS with no rows when none waits); an approved one joins the upcoming events.
         SchoolServer.on("events/getYetToBeApprovedEvents", q -> {
             List<Object> data = new ArrayList<>();
             for (Facts.Row e : Facts.where("events", "insId", q.i("ins"), "status", "Pending"))
@@ -90,7 +90,7 @@ public class ApprovalApi {
                         "evtFrom", DAY.format(e.date("startDate")) + " " + e.s("startTime"),
                         "evtTo", DAY.format(e.date("endDate")) + " " + e.s("endTime"),
                         "evtVenue", e.s("venue"), "evtOrganizedBy", e.s("organizer"), "evtImg", "noimage"));
-            return list(data);
+            return Json.ok("data", data);
         });
         SchoolServer.on("events/approveEvent", q -> {
             Facts.Row e = Facts.one("events", "evtId", q.i("evt"), "insId", q.i("ins"), "status", "Pending");

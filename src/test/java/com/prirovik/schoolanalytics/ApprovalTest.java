@@ -23,6 +23,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** The approval jobs of issue 6, from the home screen's Approval tile, against the school server's stand-in. */
@@ -153,6 +155,22 @@ public class ApprovalTest {
     }
 
     @Test
+    public void equipmentBookingIsDecidedAfterAnotherRowIsSwipedAway() {
+        logInAsAdmin();
+        EquipmentBookingApprovalActivity eqp = open(EquipmentBookingApprovalActivity.class, null);
+        RecyclerView rv = eqp.findViewById(R.id.rvEBA);
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(rv.getItemDecorationAt(0), "mCallback");
+        swipe.onSwiped(rv.getChildViewHolder(row(eqp, R.id.rvEBA, "Name - Projector")), ItemTouchHelper.START);
+        settle();
+        row(eqp, R.id.rvEBA, "Name - Keyboard").findViewById(R.id.btn_eqp_disapprove).performClick();
+        yes();
+        assertEquals("SUCCESS", toast());
+        EquipmentBookingApprovalActivity again = follow(eqp);
+        assertFalse(screenText(again).contains("Keyboard"));
+        assertTrue(screenText(again).contains("Projector")); // a swipe only hides the row
+    }
+
+    @Test
     public void venueBookingIsApproved() {
         VenueBookingApprovalActivity venue = tap(approvalHome(logInAsAdmin()), R.id.btnVenueApproval);
         String rowText = textOf(row(venue, R.id.rvVBA, "Auditorium"));
@@ -239,6 +257,12 @@ public class ApprovalTest {
         StaffLeavesApprovalActivity leaves = open(StaffLeavesApprovalActivity.class, null);
         assertEquals(View.VISIBLE, leaves.findViewById(R.id.layNoRecord).getVisibility());
         assertEquals("No pending request found for staff leave approval!", toast());
+        EquipmentBookingApprovalActivity eqp = open(EquipmentBookingApprovalActivity.class, null);
+        assertEquals(View.VISIBLE, eqp.findViewById(R.id.layNoRecord).getVisibility());
+        assertEquals("No pending request found for equipment booking!", toast());
+        // The same with no connection to the school's server (a host name that resolves nowhere).
+        LoginActivity.SERVER_URL = "http://offline.campus-server.example/webresources/";
+        assertEquals(View.VISIBLE, open(StaffLeavesApprovalActivity.class, null).findViewById(R.id.layNoRecord).getVisibility());
     }
 
     @Test
@@ -272,5 +296,15 @@ public class ApprovalTest {
         row(leaves, R.id.leaveApprovalListView, "Sanjay Patil").findViewById(R.id.slaApproveButton).performClick();
         settle();
         assertEquals(View.VISIBLE, dialogWith(R.id.btnReject).findViewById(R.id.txtNote).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "+fr-rFR")
+    public void staffLeaveOpensOnAPhoneInFrench() {
+        logInAsAdmin();
+        StaffLeavesApprovalActivity leaves = open(StaffLeavesApprovalActivity.class, null);
+        row(leaves, R.id.leaveApprovalListView, "Kavita Joshi").findViewById(R.id.slaApproveButton).performClick();
+        settle();
+        assertTrue(textOf(dialogWith(R.id.btnReject).findViewById(R.id.approvedLeavesRecyView)).contains("Vikram Singh"));
     }
 }

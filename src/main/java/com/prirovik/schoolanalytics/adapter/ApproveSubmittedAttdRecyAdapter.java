@@ -186,7 +186,7 @@ public class ApproveSubmittedAttdRecyAdapter extends RecyclerView.Adapter<Approv
 
                     // The reply is expected to be a JSON array whose first object has a "status"
                     // field, and only the exact text "SUCCESS" counts. An empty or malformed array
-                    // throws here, so the spinner closes without any toast.
+                    // throws here, and the catch below shows the failure toast.
                     JSONArray jsonArray = new JSONArray(response);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String  status = jsonObject.getString("status");
@@ -196,7 +196,7 @@ public class ApproveSubmittedAttdRecyAdapter extends RecyclerView.Adapter<Approv
                         Toast.makeText(context, "Attendance approved successfully!", Toast.LENGTH_SHORT).show();
                         // context must be an Activity, since it is cast to start the new screen
                         // and finish this one. Any other context throws ClassCastException, which
-                        // the catch below absorbs.
+                        // the catch below reports as a failure.
                         Intent intent = new Intent(context, ApproveSubmitedAttendanceActivity.class);
                         ((Activity)context).startActivity(intent);
                         ((Activity)context).finish();
@@ -210,6 +210,7 @@ public class ApproveSubmittedAttdRecyAdapter extends RecyclerView.Adapter<Approv
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Failed to approved attendance!", Toast.LENGTH_SHORT).show();
             }
 
         }

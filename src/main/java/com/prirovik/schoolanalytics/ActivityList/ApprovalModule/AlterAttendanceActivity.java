@@ -180,9 +180,11 @@ public class AlterAttendanceActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             try {
+                // Cleared first: when the request throws or result is null, onPostExecute finds no
+                // status and no data, and says that nothing is pending.
+                status = null;
+                jsonData = null;
                 String result = util.getAlterAttendanceInfo(orgId,insId,filterFlag);
-                // When result is null, the list, status and jsonData keep what the previous load
-                // left, and onPostExecute decides based on those.
                 if(result != null){
                     alterAttDataArrayList.clear();
                     JSONArray jsonArrayRoot = new JSONArray(result);

@@ -256,8 +256,8 @@ public class ApproveSubmitedAttendanceActivity extends AppCompatActivity {
             try{
                 progDailog.dismiss();
 
-                // A null response (the request threw) only closes the dialog; the views and the
-                // previous list stay as they were, with no message.
+                // A null response (the request threw) shows the no-record view and its message, so
+                // that no earlier month's list stays on screen.
                 if (response != null) {
                     JSONArray jsonObjArr = new JSONArray(response);
                     // Expected reply shape: element 0 holds "status", element 1 holds a "data"
@@ -308,6 +308,10 @@ public class ApproveSubmitedAttendanceActivity extends AppCompatActivity {
                         
                         layParent.setVisibility(View.GONE);
                     }
+                } else {
+                    Toast.makeText(context, "No pending approval!", Toast.LENGTH_SHORT).show();
+                    layNoRecord.setVisibility(View.VISIBLE);
+                    layParent.setVisibility(View.GONE);
                 }
             }catch (Exception e){
                 e.printStackTrace();

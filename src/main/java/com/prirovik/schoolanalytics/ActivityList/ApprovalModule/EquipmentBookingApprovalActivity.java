@@ -236,6 +236,7 @@ public class EquipmentBookingApprovalActivity extends AppCompatActivity {
                     layNoRecord.setVisibility(View.VISIBLE);
                     progDailog.dismiss();
                     Toast.makeText(context, "No pending request found for equipment booking!", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 if (!status.equalsIgnoreCase("SUCCESS")){
@@ -243,13 +244,15 @@ public class EquipmentBookingApprovalActivity extends AppCompatActivity {
                     layParent.setVisibility(View.GONE);
                     layNoRecord.setVisibility(View.VISIBLE);
                     Toast.makeText(context, "No pending request found for equipment booking!", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
-                if (response == null || response.isEmpty()) {
+                if (bookingDatas.isEmpty()) {
                     progDailog.dismiss();
                     layParent.setVisibility(View.GONE);
                     layNoRecord.setVisibility(View.VISIBLE);
                     Toast.makeText(context, "No pending request found for equipment booking!", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 layParent.setVisibility(View.VISIBLE);
@@ -267,6 +270,9 @@ public class EquipmentBookingApprovalActivity extends AppCompatActivity {
                 progDailog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                progDailog.dismiss();
+                layParent.setVisibility(View.GONE);
+                layNoRecord.setVisibility(View.VISIBLE);
             }
         }
     }

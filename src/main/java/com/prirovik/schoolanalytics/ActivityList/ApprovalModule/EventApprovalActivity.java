@@ -259,10 +259,11 @@ public class EventApprovalActivity extends AppCompatActivity {
                     }
                 }
 
-                if (response == null || response.isEmpty()) {
+                if (eventsList.isEmpty()) {
                     layParent.setVisibility(View.GONE);
                     layNoRecord.setVisibility(View.VISIBLE);
                     Toast.makeText(context, "No pending request found for events!", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 layParent.setVisibility(View.VISIBLE);

@@ -279,7 +279,7 @@ public class StaffLeavesApprovalActivity extends AppCompatActivity {
 
                 // The status is checked first, then an empty response, then an empty list. All
                 // three cases show the same "no record" view and message.
-                if(!status.equalsIgnoreCase("SUCCESS")){
+                if(!"SUCCESS".equalsIgnoreCase(status)){
                     layParent.setVisibility(View.GONE);
                     layNoRecord.setVisibility(View.VISIBLE);
                     Toast.makeText(context, "No pending request found for staff leave approval!", Toast.LENGTH_LONG).show();

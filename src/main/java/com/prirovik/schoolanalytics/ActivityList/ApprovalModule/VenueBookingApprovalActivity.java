@@ -237,7 +237,7 @@ public class VenueBookingApprovalActivity extends AppCompatActivity{
                     int count = array.length();
 
                     // The list is rebuilt on every load. An empty "data" array yields an empty
-                    // list, and the list view is still shown rather than the no-record view.
+                    // list, and the no-record view is shown below instead of the list view.
                     bookingDatas = new ArrayList<VenueBookingData>();
 
                     for(int i = 0; i < count; i++)
@@ -262,11 +262,12 @@ public class VenueBookingApprovalActivity extends AppCompatActivity{
                         bookingDatas.add(vbd);
                     }
 
-                    if(response == null || response.isEmpty()) {
+                    if(bookingDatas.isEmpty()) {
                         layParent.setVisibility(View.GONE);
                         layNoRecord.setVisibility(View.VISIBLE);
                         progDailog.dismiss();
                         Toast.makeText(context,"No pending request found for venue booking approval!", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     layParent.setVisibility(View.VISIBLE);
@@ -298,6 +299,9 @@ public class VenueBookingApprovalActivity extends AppCompatActivity{
             catch (Exception e)
             {
                 e.printStackTrace();
+                progDailog.dismiss();
+                layParent.setVisibility(View.GONE);
+                layNoRecord.setVisibility(View.VISIBLE);
             }
 
         }

@@ -76,9 +76,6 @@ public class EquipmentBookingRecyAdapter extends RecyclerView.Adapter<EquipmentB
                                     dialog.dismiss();
                                     // "A" marks the booking approved.
                                     approveEqpBooking(venueBookingData, "A");
-                                    // Runs after approveEqpBooking has returned. It removes the
-                                    // entry at the position captured when this row was bound.
-                                    venueBookings.remove(position);
                                 }
                             })
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -100,7 +97,6 @@ public class EquipmentBookingRecyAdapter extends RecyclerView.Adapter<EquipmentB
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
                                     approveEqpBooking(venueBookingData, "R"); //R denotes Rejected
-                                    venueBookings.remove(position);
                                 }
                             })
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -128,6 +124,10 @@ public class EquipmentBookingRecyAdapter extends RecyclerView.Adapter<EquipmentB
             if (response != null && !response.isEmpty()) {
                 JSONObject jObj = new JSONObject(response);
                 Toast.makeText(context, jObj.getString("status"), Toast.LENGTH_SHORT).show();
+                // The decided entry leaves the list where it now is: a swipe may have moved it.
+                int at = venueBookings.indexOf(venueBookingData);
+                venueBookings.remove(at);
+                notifyItemRemoved(at);
 
                 Intent intent = new Intent(context, EquipmentBookingApprovalActivity.class);
                 ((Activity) context).startActivity(intent);

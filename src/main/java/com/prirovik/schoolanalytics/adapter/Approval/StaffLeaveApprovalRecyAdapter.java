@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,8 +112,9 @@ public class StaffLeaveApprovalRecyAdapter extends RecyclerView.Adapter<StaffLea
                 stfId = Integer.parseInt(sla.getStfId());
                 from = sla.getLeaveStart();
                 to = sla.getLeaveEnd();
-                // Reformat the displayed leave dates as yyyy-MM-dd
-                SimpleDateFormat input = new SimpleDateFormat("dd MMMM yyyy");
+                // Reformat the displayed leave dates (English month names, whatever the phone's
+                // language) as yyyy-MM-dd
+                SimpleDateFormat input = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
                 Date newFrom = null, newTo = null;
                 try {
                     newFrom = input.parse(from);
