@@ -81,12 +81,14 @@ public class StudentStatusRecyAdapter extends RecyclerView.Adapter<StudentStatus
                         try {
                             // The reply is a JSON array whose first object has a "status". On
                             // "success", the second object holds a "data" array of objects with
-                            // "stuName" and "stuRollNo". Only "success" adds rows to the table.
+                            // "stuName" and "stuRollNo". Only "success" adds student rows to the
+                            // table; "No Data Found" and "failure" add a line that says so.
                             JSONArray jArray = new JSONArray(arrString);
                             JSONObject jObject = jArray.getJSONObject(0);
                             if(jObject.getString("status").equals("No Data Found")){
                                 TextView tv = new TextView(context);
                                 tv.setText("No absent Students or Attendance not marked");
+                                dlgAbsentData.addView(tv);
                             }else{
                                 if(jObject.getString("status").equals("success")){
                                     JSONObject jResponse = jArray.getJSONObject(1);
@@ -110,15 +112,15 @@ public class StudentStatusRecyAdapter extends RecyclerView.Adapter<StudentStatus
                                     if(jObject.getString("status").equals("failure")) {
                                         TextView tv = new TextView(context);
                                         tv.setText("Error Fetching Data");
+                                        dlgAbsentData.addView(tv);
                                     }
                                 }
                             }
                             try {
                                 // On every text change the table is rebuilt from arrData, keeping
-                                // the rows whose shown text contains the query. The query is
-                                // upper-cased but the row text is not, so matching needs the same
-                                // upper-case letters in the name. An empty query keeps every row,
-                                // because contains("") is true.
+                                // the rows whose shown text contains the query. The query and the
+                                // row text are both upper-cased, so either case matches. An empty
+                                // query keeps every row, because contains("") is true.
                                 btnSearch.addTextChangedListener(new TextWatcher() {
                                     @Override
                                     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -142,7 +144,7 @@ public class StudentStatusRecyAdapter extends RecyclerView.Adapter<StudentStatus
                                                 tvSubject.setText(Html.fromHtml(arrData.getJSONObject(i).getString("stuName")) +"("+arrData.getJSONObject(i).getString("stuRollNo")+")");
                                                 tr.addView(tvSubject);
 
-                                                if(tvSubject.getText().toString().trim().contains(text)) {
+                                                if(tvSubject.getText().toString().trim().toUpperCase().contains(text)) {
                                                     dlgAbsentData.addView(tr);
                                                 }
                                             }

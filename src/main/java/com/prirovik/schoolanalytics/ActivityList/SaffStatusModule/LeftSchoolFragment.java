@@ -119,8 +119,8 @@ public class LeftSchoolFragment extends Fragment {
                 }
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    // The query is upper-cased but contains() is case-sensitive. A typed letter
-                    // therefore matches only upper-case characters in the row text.
+                    // The query and the row text are both upper-cased, so a typed letter matches
+                    // its letter in either case.
                     String query = charSequence.toString().toUpperCase();
                     try {
                         if (outArray.length() == 1 && outArray.getJSONObject(0).getString("stfName").equals("0")) {
@@ -143,7 +143,7 @@ public class LeftSchoolFragment extends Fragment {
                                 textView.setPadding(2, 2, 2, 2);
                                 textView.setText((x + 1) + ") " + outArray.getJSONObject(x).getString("stfName"));
                                 row.addView(textView);
-                                if (textView.getText().toString().trim().contains(query)) {
+                                if (textView.getText().toString().trim().toUpperCase().contains(query)) {
                                     leftSchoolTableLay.addView(row);
                                 }
                             }

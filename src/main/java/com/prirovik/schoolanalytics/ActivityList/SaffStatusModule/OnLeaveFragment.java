@@ -154,9 +154,9 @@ public class OnLeaveFragment extends Fragment
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count)
                     {
-                        // The word is upper-cased and then matched case-sensitively against the
-                        // row text "n) name". For example, typing "ra" looks for "RA", which
-                        // matches "3) RAVI" but not "3) Ravi".
+                        // The word is upper-cased and then matched against the upper-cased row
+                        // text "n) name". For example, typing "ra" looks for "RA", which
+                        // matches "3) RAVI" and "3) Ravi".
                         String searchWord = s.toString().toUpperCase();
                         try
                         {
@@ -186,7 +186,7 @@ public class OnLeaveFragment extends Fragment
                                     //Add text view to row
                                     row.addView(filterText);
                                     //Show only rows matching the search word
-                                    if(filterText.getText().toString().trim().contains(searchWord))
+                                    if(filterText.getText().toString().trim().toUpperCase().contains(searchWord))
                                     {
                                         // An empty search word is contained in every row text, so
                                         // clearing the box restores the full list.

@@ -151,8 +151,8 @@ public class YetToComeFragment extends Fragment
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count)
                         {
-                            // Matching is case-sensitive against the upper-cased word. For
-                            // example, "sh" matches "1) SHARMA" but not "1) Sharma".
+                            // The word and the row text are both upper-cased. For example,
+                            // "sh" matches "1) SHARMA" and "1) Sharma".
                             String searchWord = s.toString().toUpperCase();
                             try
                             {
@@ -184,7 +184,7 @@ public class YetToComeFragment extends Fragment
                                         //Add text view to row
                                         row.addView(filterText);
                                         //Show only rows matching the search word
-                                        if(filterText.getText().toString().trim().contains(searchWord))
+                                        if(filterText.getText().toString().trim().toUpperCase().contains(searchWord))
                                         {
                                             // An empty word is contained in every row text, so all
                                             // rows return when the box is cleared.

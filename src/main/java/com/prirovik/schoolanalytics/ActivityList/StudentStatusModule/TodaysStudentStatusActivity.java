@@ -295,7 +295,9 @@ public class TodaysStudentStatusActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             try {
-
+                // Cleared first, so that a request that throws leaves no earlier date's reply behind.
+                response = null;
+                status = null;
                 response = util.getTodaysStudentStatus(orgId, insId, dscId, selectedDate);
 
                 JSONArray jsonArray = new JSONArray(response);
@@ -359,13 +361,13 @@ public class TodaysStudentStatusActivity extends AppCompatActivity {
                 if (progDailog != null)
                     progDailog.dismiss();
 
-                if (status.equals("FAILURE")) {
+                if ("FAILURE".equals(status)) {
                     layParent.setVisibility(View.GONE);
                     layNoRecord.setVisibility(View.VISIBLE);
 
                     Toast.makeText(context, "Student attendance not marked!", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (response.equals("") || response == null) {
+                    if (response == null || response.equals("")) {
                         layParent.setVisibility(View.GONE);
                         layNoRecord.setVisibility(View.VISIBLE);
 
