@@ -261,8 +261,11 @@ public class ApprovalTest {
         assertEquals(View.VISIBLE, eqp.findViewById(R.id.layNoRecord).getVisibility());
         assertEquals("No pending request found for equipment booking!", toast());
         // The same with no connection to the school's server (a host name that resolves nowhere).
+        String server = LoginActivity.SERVER_URL;
         LoginActivity.SERVER_URL = "http://offline.campus-server.example/webresources/";
-        assertEquals(View.VISIBLE, open(StaffLeavesApprovalActivity.class, null).findViewById(R.id.layNoRecord).getVisibility());
+        StaffLeavesApprovalActivity offline = open(StaffLeavesApprovalActivity.class, null);
+        LoginActivity.SERVER_URL = server;
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.layNoRecord).getVisibility());
     }
 
     @Test
