@@ -2,17 +2,25 @@
  * SchoolServer: a small working replacement of the school's web service, written for this project so that the app
  * can run and be tested on this machine (the real service cannot be had here). It answers the app's HTTP GETs under
  * /webresources/ with the replies its code parses, computed from the facts in the data file(s) given on the command
- * line, kept in memory; writes change those facts. Start: java -cp <classes> SchoolServer [-host 127.0.0.1] facts.txt
+ * line, kept in memory; writes change those facts. It speaks HTTPS, as the app asks, with the key pair of a PKCS12
+ * keystore (password "school"). Start: java -cp <classes> SchoolServer [-host 127.0.0.1] -keystore school.p12 facts.txt
  */
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class SchoolServer {
     /** One endpoint: gets the request's parameters, returns a Map or List (sent as JSON), a String (plain text) or a Raw. */
@@ -39,10 +47,12 @@ public class SchoolServer {
 
     public static void main(String[] args) throws Exception {
         String host = "127.0.0.1";
-        int port = 80;
+        int port = 443;
+        String keystore = null;
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("-host")) host = args[++i];
             else if (args[i].equals("-port")) port = Integer.parseInt(args[++i]);
+            else if (args[i].equals("-keystore")) keystore = args[++i];
             else Facts.load(args[i]);
         }
         CoreApi.register();
@@ -53,12 +63,22 @@ public class SchoolServer {
         PlanApi.register();
         KundaliApi.register();
         StuKundaliApi.register();
-        HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 50);
+        char[] password = "school".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(host, port), 50);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", ex -> {
             byte[] body;
             String type;
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/(webresources/)?", "");
-            Req q = new Req(ex.getRequestURI().getRawQuery(), "http://" + ex.getRequestHeaders().getFirst("Host") + "/");
+            Req q = new Req(ex.getRequestURI().getRawQuery(), "https://" + ex.getRequestHeaders().getFirst("Host") + "/");
             q.ip = ex.getRemoteAddress().getAddress().getHostAddress();
             Object reply;
             try {
@@ -99,7 +119,7 @@ public class SchoolServer {
     /** The request's query parameters, decoded; a missing or blank one reads as "" (s) or 0 (i). */
     public static class Req {
         final Map<String, String> params = new LinkedHashMap<>();
-        /** http://host/ as the app asked it, for URLs the reply hands back. */
+        /** https://host/ as the app asked it, for URLs the reply hands back. */
         public final String base;
         /** The caller's address (the app sends no ip of its own). */
         public String ip = "";

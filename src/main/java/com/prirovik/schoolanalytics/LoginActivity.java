@@ -156,13 +156,13 @@ loadSharedPreferance();
                         setErrorToEditText(edtUpassword, "Please enter password !");
                     } else {
                         if (edtCorpId.getText().toString().equalsIgnoreCase("JPPPUNE")) {
-                            SERVER_URL = "http://branch.campus-server.example/webresources/";// Server.
+                            SERVER_URL = "https://branch.campus-server.example/webresources/";// Server.
                             SharedPreferences sharedPreferences = LoginActivity.this.getSharedPreferences(PARAMS_FILE, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("SERVER_URL", LoginActivity.SERVER_URL);
                             editor.commit();
                         } else {
-                            SERVER_URL = "http://campus-server.example/webresources/";// Server.
+                            SERVER_URL = "https://campus-server.example/webresources/";// Server.
                             SharedPreferences sharedPreferences = LoginActivity.this.getSharedPreferences(PARAMS_FILE, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("SERVER_URL", LoginActivity.SERVER_URL);

@@ -106,6 +106,7 @@ public class CoreTest {
 
         Activity main = logInAsAdmin();
         assertTrue(main instanceof MainActivity);
+        assertTrue(LoginActivity.SERVER_URL, LoginActivity.SERVER_URL.startsWith("https://"));
         JSONObject p = storedParams();
         assertEquals(6147, p.getInt("usrId"));
         assertEquals(2026, p.getInt("ayrYear"));
