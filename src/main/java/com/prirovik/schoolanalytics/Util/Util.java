@@ -610,8 +610,8 @@ public class Util {
         }
         return webservice.output.toString();
     }
-    public String authenticateUserVersion2(String mMobileUUId, String str_Username, String str_Password) {
-        Webservice webservice = new Webservice(strMainUrl + "users/authenticateUserVersion2?login=" + encodeParam(mMobileUUId) + "&usrName=" + encodeParam(str_Username) + "&pwd=" + encodeParam(str_Password));
+    public String authenticateUserVersion2(String corpId, String str_Username, String str_Password) {
+        Webservice webservice = new Webservice(strMainUrl + "users/authenticateUserVersion2?login=" + encodeParam(corpId) + "&usrName=" + encodeParam(str_Username) + "&pwd=" + encodeParam(str_Password));
         webservice.start();
         try {
             webservice.join(8000);
