@@ -621,7 +621,7 @@ public class Util {
         return webservice.output.toString();
     }
     public String getAbsentStudentList(int orgId, int insId, int dscId, int ayrYear, int stdId, int divId, Date date) {
-        String strDate = new SimpleDateFormat("yyyy-MM-dd").format(date).toString();
+        String strDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
         Webservice webservice = new Webservice(strMainUrl + "student/getAbsentStudents?org=" + orgId + "&ins=" + insId + "&dsc=" + dscId + "&ayr=" + ayrYear + "&std=" + stdId + "&div=" + divId + "&date=" + strDate);
         webservice.start();
         try {

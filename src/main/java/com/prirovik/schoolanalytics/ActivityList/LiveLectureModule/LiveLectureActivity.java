@@ -50,7 +50,6 @@ public class LiveLectureActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         // The toolbar's up arrow closes this screen.
         if(item.getItemId() == android.R.id.home){
             finish();

@@ -56,7 +56,6 @@ public class MyInfoActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         if(item.getItemId() == android.R.id.home){
             finish();
         }
