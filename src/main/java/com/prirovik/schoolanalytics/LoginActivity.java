@@ -181,7 +181,7 @@ loadSharedPreferance();
                 }
             });
 
-            SharedPreferences prefs = getSharedPreferences("REG_IMEI", 0);
+            SharedPreferences prefs = getSharedPreferences("REG_IMEI", Context.MODE_PRIVATE);
 
             if (prefs != null) {
                 imei = prefs.getString("IMEI", "-");
@@ -279,7 +279,7 @@ loadSharedPreferance();
                         imei = telephonyManager.getDeviceId();
                         Log.d("IMEI",""+imei);
 
-                        SharedPreferences prefs = getSharedPreferences("REG_IMEI",0);
+                        SharedPreferences prefs = getSharedPreferences("REG_IMEI", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("IMEI", imei);
                         editor.commit();
@@ -366,7 +366,7 @@ loadSharedPreferance();
                                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
                                 //Read stored android regid for user
-                                SharedPreferences sharedPreferences1 = getSharedPreferences("REG_TOKEN",0);
+                                SharedPreferences sharedPreferences1 = getSharedPreferences("REG_TOKEN", Context.MODE_PRIVATE);
                                 androidId = sharedPreferences1.getString("token","");
                                 Log.d("TOKEN",""+androidId);
                                 //Save android regid to server.

@@ -158,14 +158,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
 
             // The current version is used only in the logout event log.
-            SharedPreferences versionPrefs = getSharedPreferences("VersionDetails", 0);
+            SharedPreferences versionPrefs = getSharedPreferences("VersionDetails", Context.MODE_PRIVATE);
             currentVersion = versionPrefs.getString("CurrentVersion", "");
 
-            SharedPreferences preferences = getSharedPreferences("REG_IMEI", 0);
+            SharedPreferences preferences = getSharedPreferences("REG_IMEI", Context.MODE_PRIVATE);
             regImei = preferences.getString("IMEI", "");
 
             //<editor-fold desc="Clear Staff Status Data">
-            SharedPreferences StaffStatusPref = getSharedPreferences("StaffStatus", 0);
+            SharedPreferences StaffStatusPref = getSharedPreferences("StaffStatus", Context.MODE_PRIVATE);
             // The per-category staff arrays are cleared on every start, and LoadStaffStatus writes
             // fresh ones.
             SharedPreferences.Editor StaffStatusPrefEditor = StaffStatusPref.edit();
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FetchLatestParamsFromTheServer();
 
             //<editor-fold desc="Read stored user params">
-            SharedPreferences sharedPrefUser = getSharedPreferences("user", 0);
+            SharedPreferences sharedPrefUser = getSharedPreferences("user", Context.MODE_PRIVATE);
             // The refresh started above runs in the background and saves its result only in its
             // onPostExecute. This read therefore gets the params stored before it, and a refreshed
             // copy takes effect on a later start.
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // the key is absent, and logout stores "", so both cases end with the orgId from
                 // params. A non-numeric stored value throws and skips the rest of this block.
                 if (orgId == 0) {
-                    SharedPreferences sharedPrefOrg = getSharedPreferences("Organization", 0);
+                    SharedPreferences sharedPrefOrg = getSharedPreferences("Organization", Context.MODE_PRIVATE);
                     if (sharedPrefOrg != null) {
                         if (!sharedPrefOrg.getString("Org_Id", "0").equals("")) {
                             orgId = Integer.parseInt(sharedPrefOrg.getString("Org_Id", "0"));
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // Same resolution as orgId, using the Institute file and the insId from params.
                 if (insId == 0) {
-                    SharedPreferences sharedPrefIns = getSharedPreferences("Institute", 0);
+                    SharedPreferences sharedPrefIns = getSharedPreferences("Institute", Context.MODE_PRIVATE);
                     if (sharedPrefIns != null) {
                         if (!sharedPrefIns.getString("Ins_Id", "0").equals("")) {
                             insId = Integer.parseInt(sharedPrefIns.getString("Ins_Id", "0"));
@@ -239,8 +239,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             //</editor-fold>
 
-            staPrefResponse = getSharedPreferences("staffStatus", 0).getString("response", null);
-            stuPrefResponse = getSharedPreferences("studentStatus", 0).getString("response", null);
+            staPrefResponse = getSharedPreferences("staffStatus", Context.MODE_PRIVATE).getString("response", null);
+            stuPrefResponse = getSharedPreferences("studentStatus", Context.MODE_PRIVATE).getString("response", null);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void FetchLatestParamsFromTheServer() {
         //<editor-fold desc="Calculate difference between two dates">
-        String paramsUpdateDateTime = getSharedPreferences("user", 0).getString("paramsUpdateDate", null);
+        String paramsUpdateDateTime = getSharedPreferences("user", Context.MODE_PRIVATE).getString("paramsUpdateDate", null);
         // With no stored timestamp, or one that doesn't parse as yyyy-MM-dd HH:mm:ss, the age
         // check is skipped and a refresh is started.
         if (paramsUpdateDateTime != null) {
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         //</editor-fold>
 
-        SharedPreferences sharedPrefUser = getSharedPreferences("user", 0);
+        SharedPreferences sharedPrefUser = getSharedPreferences("user", Context.MODE_PRIVATE);
         params = sharedPrefUser.getString("params", null);
         try {
             // The request needs usrId, so the refresh is abandoned when the stored params can't be
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // This uses usrId, so onCreate calls it only after usrId has been read from params.
             String myInfoResponse = util.getMyInfo(usrId);
             //<editor-fold desc="Save Response to the Shared Preferences">
-            SharedPreferences mySharedPref = getSharedPreferences("MyInfo", 0);
+            SharedPreferences mySharedPref = getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = mySharedPref.edit();
             // The response is cached before the null check, so a null response also replaces the
             // cached one.
@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // adapter's names. The id is stored as a decimal string because onCreate reads
                     // it back with Integer.parseInt.
                     insId = insts[position];
-                    SharedPreferences sharedPrefInstitic = getSharedPreferences("Institute", 0);
+                    SharedPreferences sharedPrefInstitic = getSharedPreferences("Institute", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefEditor = sharedPrefInstitic.edit();
                     prefEditor.putString("Ins_Id", "" + insId);
                     prefEditor.commit();
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // orgId must be assigned before GetInstitutes runs, because its doInBackground
                     // reads the field, not an argument.
                     orgId = orgs[position];
-                    SharedPreferences sharedPrefOrgnization = getSharedPreferences("Organization", 0);
+                    SharedPreferences sharedPrefOrgnization = getSharedPreferences("Organization", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefEditor = sharedPrefOrgnization.edit();
                     prefEditor.putString("Org_Id", "" + orgId);
                     prefEditor.commit();
@@ -747,55 +747,55 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
                         dialog.dismiss();
 
-                        SharedPreferences prefs = getSharedPreferences("user", 0);
+                        SharedPreferences prefs = getSharedPreferences("user", Context.MODE_PRIVATE);
                         // params is set to "" rather than removed. The next onCreate can't parse
                         // it, so its ids stay at their initial 0.
                         prefs.edit().putString("params", "").commit();
 
-                        prefs = getSharedPreferences("staffStatus", 0);
+                        prefs = getSharedPreferences("staffStatus", Context.MODE_PRIVATE);
                         prefs.edit().putString("response", "").commit();
 
-                        prefs = getSharedPreferences("studentStatus", 0);
+                        prefs = getSharedPreferences("studentStatus", Context.MODE_PRIVATE);
                         prefs.edit().putString("response", "").commit();
 
-                        prefs = getSharedPreferences("acadmicPerformance", 0);
+                        prefs = getSharedPreferences("acadmicPerformance", Context.MODE_PRIVATE);
                         prefs.edit().putString("response", "").commit();
 
-                        prefs = getSharedPreferences("markInfoData", 0);
+                        prefs = getSharedPreferences("markInfoData", Context.MODE_PRIVATE);
                         prefs.edit().putString("response", "").commit();
 
-                        prefs = getSharedPreferences("MyInfo", 0);
+                        prefs = getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
                         prefs.edit().putString("response", "").commit();
 
-                        prefs = getSharedPreferences("Organization", 0);
+                        prefs = getSharedPreferences("Organization", Context.MODE_PRIVATE);
                         // An empty Org_Id or Ins_Id makes onCreate take the ids from params
                         // instead.
                         prefs.edit().putString("Org_Id", "").commit();
 
-                        prefs = getSharedPreferences("Institute", 0);
+                        prefs = getSharedPreferences("Institute", Context.MODE_PRIVATE);
                         prefs.edit().putString("Ins_Id", "").commit();
 
-                        SharedPreferences SMSLogPref = getSharedPreferences("SmsLog", 0);
+                        SharedPreferences SMSLogPref = getSharedPreferences("SmsLog", Context.MODE_PRIVATE);
                         SharedPreferences.Editor SMSLogPrefEditor = SMSLogPref.edit();
                         SMSLogPrefEditor.putString("response", null);
                         SMSLogPrefEditor.apply();
 
-                        SharedPreferences EmailLogPref = getSharedPreferences("EmailLog", 0);
+                        SharedPreferences EmailLogPref = getSharedPreferences("EmailLog", Context.MODE_PRIVATE);
                         SharedPreferences.Editor EmailLogPrefEditor = EmailLogPref.edit();
                         EmailLogPrefEditor.putString("response", null);
                         EmailLogPrefEditor.apply();
 
-                        SharedPreferences InboxLogPref = getSharedPreferences("InboxLog", 0);
+                        SharedPreferences InboxLogPref = getSharedPreferences("InboxLog", Context.MODE_PRIVATE);
                         SharedPreferences.Editor InboxLogPrefEditor = InboxLogPref.edit();
                         InboxLogPrefEditor.putString("response", null);
                         InboxLogPrefEditor.apply();
 
-                        SharedPreferences StdDivPref = getSharedPreferences("StdDiv", 0);
+                        SharedPreferences StdDivPref = getSharedPreferences("StdDiv", Context.MODE_PRIVATE);
                         SharedPreferences.Editor StdDivPrefEditor = StdDivPref.edit();
                         StdDivPrefEditor.putString("response", null);
                         StdDivPrefEditor.apply();
 
-                        SharedPreferences StaffStatusPref = getSharedPreferences("StaffStatus", 0);
+                        SharedPreferences StaffStatusPref = getSharedPreferences("StaffStatus", Context.MODE_PRIVATE);
                         SharedPreferences.Editor StaffStatusPrefEditor = StaffStatusPref.edit();
                         StaffStatusPrefEditor.putString("absentArray", null);
                         StaffStatusPrefEditor.putString("inArray", null);
@@ -803,57 +803,57 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         StaffStatusPrefEditor.putString("onLeaveArray", null);
                         StaffStatusPrefEditor.apply();
 
-                        SharedPreferences TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        SharedPreferences TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         SharedPreferences.Editor TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("ATTRITION_RATE_RESPONSE", "");
                         TempSaveEditor.commit();
 
-                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("DONATION_INFO_RESPONSE", "");
                         TempSaveEditor.commit();
 
-                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("STUSTF_STRENGTH_RESPONSE", "");
                         TempSaveEditor.commit();
 
-                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("INV_LIB_DATA_RESPONSE", "");
                         TempSaveEditor.commit();
 
-                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("INV_CAT_RESPONSE", "");
                         TempSaveEditor.commit();
 
-                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("LIBRARY_ANALYSIS_RESPONSE", "");
                         TempSaveEditor.commit();
 
-                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("HOMEWORK", "");
                         TempSaveEditor.commit();
 
-                        TempSavePref = context.getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        TempSavePref = context.getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("REMEDIAL_DATA", "");
                         TempSaveEditor.commit();
 
-                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("GRIEVANCE", "");
                         TempSaveEditor.commit();
 
-                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        TempSavePref = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("ATTENDANCE", "");
                         TempSaveEditor.commit();
 
-                        TempSavePref = context.getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        TempSavePref = context.getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         TempSaveEditor = TempSavePref.edit();
                         TempSaveEditor.putString("STU_REMARK", "");
                         TempSaveEditor.commit();
@@ -1030,7 +1030,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.makeText(context, "Unable to reach Server !!", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    SharedPreferences prefs = getSharedPreferences("user", 0);
+                    SharedPreferences prefs = getSharedPreferences("user", Context.MODE_PRIVATE);
                     prefs.edit().putString("params", file_url).commit();
 
 
@@ -1129,7 +1129,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
 
                         //<editor-fold desc="Save Response to the Shared Preferences">
-                        SharedPreferences stuStatusPref = getSharedPreferences("studentStatus", 0);
+                        SharedPreferences stuStatusPref = getSharedPreferences("studentStatus", Context.MODE_PRIVATE);
                         SharedPreferences.Editor prefEditor = stuStatusPref.edit();
                         prefEditor.putString("response", stuResponse);
                         prefEditor.apply();
@@ -1177,7 +1177,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 outArray = dataArray.getJSONArray(2);
                 onLeaveArray = dataArray.getJSONArray(3);
 
-                SharedPreferences StaffStatusPref = getSharedPreferences("StaffStatus", 0);
+                SharedPreferences StaffStatusPref = getSharedPreferences("StaffStatus", Context.MODE_PRIVATE);
                 SharedPreferences.Editor StaffStatusPrefEditor = StaffStatusPref.edit();
                 StaffStatusPrefEditor.putString("absentArray", absentArray.toString());
                 StaffStatusPrefEditor.putString("inArray", inArray.toString());
@@ -1253,7 +1253,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
 
                         //<editor-fold desc="Save Response to the Shared Preferences">
-                        SharedPreferences staffStatusPref = getSharedPreferences("staffStatus", 0);
+                        SharedPreferences staffStatusPref = getSharedPreferences("staffStatus", Context.MODE_PRIVATE);
                         SharedPreferences.Editor StaffAttPrefEditor = staffStatusPref.edit();
                         StaffAttPrefEditor.putString("response", staResponse);
                         StaffAttPrefEditor.apply();

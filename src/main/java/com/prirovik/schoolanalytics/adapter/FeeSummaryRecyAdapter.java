@@ -39,8 +39,7 @@ public class FeeSummaryRecyAdapter extends RecyclerView.Adapter<FeeSummaryRecyAd
     public FeeSummaryRecyAdapter.DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Takes the inflater context from the parent, since no Context is stored.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feesummary_row, parent, false);
-        FeeSummaryRecyAdapter.DataObjectHolder dataObjectHolder = new FeeSummaryRecyAdapter.DataObjectHolder(view);
-        return dataObjectHolder;
+        return new FeeSummaryRecyAdapter.DataObjectHolder(view);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class LiveLectureRecyAdapter extends RecyclerView.Adapter<LiveLectureRecy
     @Override
     public LiveLectureDetailsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_live_lecture_details, parent, false);
-        LiveLectureRecyAdapter.LiveLectureDetailsHolder dataObjectHolder = new LiveLectureRecyAdapter.LiveLectureDetailsHolder(view);
-        return dataObjectHolder;
+        return new LiveLectureRecyAdapter.LiveLectureDetailsHolder(view);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class LiveUserRecyAdapter extends RecyclerView.Adapter<LiveUserRecyAdapte
     @Override
     public LiveUsersHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_live_users, parent, false);
-        LiveUserRecyAdapter.LiveUsersHolder dataObjectHolder = new LiveUserRecyAdapter.LiveUsersHolder(view);
-        return dataObjectHolder;
+        return new LiveUserRecyAdapter.LiveUsersHolder(view);
     }
 
     @Override
