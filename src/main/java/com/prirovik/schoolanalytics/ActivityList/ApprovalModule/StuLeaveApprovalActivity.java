@@ -100,7 +100,7 @@ public class StuLeaveApprovalActivity extends AppCompatActivity {
             layNoRecord = findViewById(R.id.layNoRecord);
 
             try {
-                SharedPreferences settings = getSharedPreferences("user", 0);
+                SharedPreferences settings = getSharedPreferences("user", Context.MODE_PRIVATE);
                 params = settings.getString("params", null);
                 JSONArray jsonArray = new JSONArray(params);
                 if (jsonArray.getJSONObject(0).getString("status").equals("SUCCESS")) {
@@ -109,7 +109,7 @@ public class StuLeaveApprovalActivity extends AppCompatActivity {
                     // element 1 holds "data", whose first object supplies the ids read below.
                     JSONObject jData = jsonArray.getJSONObject(1).getJSONArray("data").getJSONObject(0);
                     try {
-                        SharedPreferences prefsOrg = getSharedPreferences("Organization", 0);
+                        SharedPreferences prefsOrg = getSharedPreferences("Organization", Context.MODE_PRIVATE);
                         if (prefsOrg != null) {
                             // An empty preference skips parsing. A stored "0", or a missing key
                             // (which defaults to "0"), falls back to the login data's orgId. A
@@ -124,7 +124,7 @@ public class StuLeaveApprovalActivity extends AppCompatActivity {
                                     orgId = jData.getInt("orgId");
                             }
                         }
-                        SharedPreferences prefsIns = getSharedPreferences("Institute", 0);
+                        SharedPreferences prefsIns = getSharedPreferences("Institute", Context.MODE_PRIVATE);
                         if (prefsIns != null) {
                             // Same fallback rule as Org_Id: "0", missing or empty means the login
                             // data's insId is used.
@@ -233,7 +233,7 @@ public class StuLeaveApprovalActivity extends AppCompatActivity {
      * permission is granted at install time, so no request is made.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(android.Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");

@@ -96,7 +96,7 @@ public class VenueBookingApprovalActivity extends AppCompatActivity{
 
             try{
 
-                SharedPreferences sharedPreferences1 = getSharedPreferences("user", 0);
+                SharedPreferences sharedPreferences1 = getSharedPreferences("user", Context.MODE_PRIVATE);
                 if (sharedPreferences1 != null) {
                     params = sharedPreferences1.getString("params",null);
                 }
@@ -120,7 +120,7 @@ public class VenueBookingApprovalActivity extends AppCompatActivity{
                     usrId = dataObj.getInt("usrId");
 
                     try {
-                        SharedPreferences sharedPreferences = getSharedPreferences("Organization", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("Organization", Context.MODE_PRIVATE);
                         if (sharedPreferences != null) {
                             // An Org_Id of "" or "0" falls back to the user's own orgId. A
                             // non-numeric value throws here, and the catch at 148 then skips
@@ -139,7 +139,7 @@ public class VenueBookingApprovalActivity extends AppCompatActivity{
                             }
                         }
 
-                        SharedPreferences sharedPreferences2 = getSharedPreferences("Institute", 0);
+                        SharedPreferences sharedPreferences2 = getSharedPreferences("Institute", Context.MODE_PRIVATE);
                         if (sharedPreferences2 != null) {
                             // Same fallback rule as Org_Id: "" or "0" takes the user's insId from
                             // the login record.

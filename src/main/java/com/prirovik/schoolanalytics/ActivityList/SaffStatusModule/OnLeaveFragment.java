@@ -63,7 +63,7 @@ public class OnLeaveFragment extends Fragment
         try
         {
             //Fetch user credential.
-            SharedPreferences userPref  = context.getSharedPreferences("user", 0);
+            SharedPreferences userPref  = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             // The stored login response is a JSON array. Element 0 carries "status"; element 1
             // carries a "data" array whose first object holds the user's ids.
             params                      = userPref.getString("params", null);
@@ -74,7 +74,7 @@ public class OnLeaveFragment extends Fragment
             {
                 JSONObject userObj  = jsonArray.getJSONObject(1).getJSONArray("data").getJSONObject(0);
                 //Fetching Organization
-                SharedPreferences orgPref   = context.getSharedPreferences("Organization", 0);
+                SharedPreferences orgPref   = context.getSharedPreferences("Organization", Context.MODE_PRIVATE);
                 if(orgPref!=null)
                 {
                     // A stored organization id takes priority. A stored "0", or a missing key
@@ -91,7 +91,7 @@ public class OnLeaveFragment extends Fragment
                     }
                 }
                 //Fetching Institute
-                SharedPreferences insPref   = context.getSharedPreferences("Institute", 0);
+                SharedPreferences insPref   = context.getSharedPreferences("Institute", Context.MODE_PRIVATE);
                 if(insPref!=null)
                 {
                     // Same rule as the organization id: a stored non-zero institute id wins,

@@ -62,7 +62,7 @@ public class YetToComeFragment extends Fragment
         try
         {
             //Fetch user credential.
-            SharedPreferences userPref  = context.getSharedPreferences("user", 0);
+            SharedPreferences userPref  = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             // Element 0 of the stored login response carries "status"; element 1 carries "data",
             // whose first object holds orgId, insId, ayrYear and dscId.
             params                      = userPref.getString("params", null);
@@ -73,7 +73,7 @@ public class YetToComeFragment extends Fragment
             {
                 JSONObject userObj  = jsonArray.getJSONObject(1).getJSONArray("data").getJSONObject(0);
                 //Fetching Organization
-                SharedPreferences orgPref   = context.getSharedPreferences("Organization", 0);
+                SharedPreferences orgPref   = context.getSharedPreferences("Organization", Context.MODE_PRIVATE);
                 if(orgPref!=null)
                 {
                     // A stored non-zero organization id wins. A "0" or a missing key falls back to
@@ -90,7 +90,7 @@ public class YetToComeFragment extends Fragment
                     }
                 }
                 //Fetching Institute
-                SharedPreferences insPref   = context.getSharedPreferences("Institute", 0);
+                SharedPreferences insPref   = context.getSharedPreferences("Institute", Context.MODE_PRIVATE);
                 if(insPref!=null)
                 {
                     // The institute id follows the same priority: stored non-zero value first,

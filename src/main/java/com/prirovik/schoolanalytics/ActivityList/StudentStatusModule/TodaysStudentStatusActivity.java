@@ -174,7 +174,7 @@ public class TodaysStudentStatusActivity extends AppCompatActivity {
 
             try {
                 SharedPreferences sharedPreferences = getSharedPreferences("studentStatus",
-                        0);
+                        Context.MODE_PRIVATE);
 
                 prefData = sharedPreferences.getString("response", null);
 
