@@ -50,9 +50,7 @@ public class ApproveSubmittedAttdRecyAdapter extends RecyclerView.Adapter<Approv
 
         View v = LayoutInflater.from(context).inflate(R.layout.row_staff_submitted_attd_details, parent, false);
 
-        ApproveSubmittedAttdRecyAdapter.ApproveSubmittedAttdDetailsHolder holder = new ApproveSubmittedAttdRecyAdapter.ApproveSubmittedAttdDetailsHolder(v);
-
-        return holder;
+        return new ApproveSubmittedAttdRecyAdapter.ApproveSubmittedAttdDetailsHolder(v);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class StaffApprovedLeaveRecyAdapter extends RecyclerView.Adapter<StaffApp
     public StaffApprovedLeaveRecyAdapter.StaffApproveLeaveDetailsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the context passed to the constructor rather than the parent's.
         View view = LayoutInflater.from(context).inflate(R.layout.row_staff_approved_leaves_details, parent, false);
-        StaffApprovedLeaveRecyAdapter.StaffApproveLeaveDetailsHolder holder = new StaffApprovedLeaveRecyAdapter.StaffApproveLeaveDetailsHolder(view);
-        return holder;
+        return new StaffApprovedLeaveRecyAdapter.StaffApproveLeaveDetailsHolder(view);
     }
 
     @Override
