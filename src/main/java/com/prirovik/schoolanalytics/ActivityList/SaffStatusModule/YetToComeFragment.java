@@ -260,14 +260,14 @@ public class YetToComeFragment extends Fragment
                         {
                             //Create row instance
                             TableRow    row             = new TableRow(context);
-                            TextView    txtStfOnLeave   = new TextView(context);
-                            txtStfOnLeave.setTextSize(18);
-                            txtStfOnLeave.setTextColor(Color.DKGRAY);
+                            TextView    txtStfYetToCome = new TextView(context);
+                            txtStfYetToCome.setTextSize(18);
+                            txtStfYetToCome.setTextColor(Color.DKGRAY);
 
                             // Labels start at 1: index 0 is shown as "1) name".
-                            txtStfOnLeave.setText((index+1)+") "+yetToComeArray.getJSONObject(index).getString("stfName"));
+                            txtStfYetToCome.setText((index+1)+") "+yetToComeArray.getJSONObject(index).getString("stfName"));
 
-                            row.addView(txtStfOnLeave);
+                            row.addView(txtStfYetToCome);
                             yetToComeTableLay.addView(row);
                         }
                     }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class EquipmentBookingRecyAdapter extends RecyclerView.Adapter<EquipmentBookingRecyAdapter.EbaViewHolder> implements ItemTouchHelperAdapter {
 
-    List<VenueBookingData> venueBookings;
+    List<VenueBookingData> equipmentBookings;
     Context context;
     Integer approverId;
     private Util util;
@@ -38,8 +38,8 @@ public class EquipmentBookingRecyAdapter extends RecyclerView.Adapter<EquipmentB
     /**
      * One Util serves all rows for the adapter's lifetime.
      */
-    public EquipmentBookingRecyAdapter(List<VenueBookingData> venueBookings, Context context, Integer approverId) {
-        this.venueBookings = venueBookings;
+    public EquipmentBookingRecyAdapter(List<VenueBookingData> equipmentBookings, Context context, Integer approverId) {
+        this.equipmentBookings = equipmentBookings;
         this.context = context;
         this.approverId = approverId;
         util = new Util();
@@ -54,7 +54,7 @@ public class EquipmentBookingRecyAdapter extends RecyclerView.Adapter<EquipmentB
     @Override
     public void onBindViewHolder(EbaViewHolder holder, final int position) {
         try {
-            final VenueBookingData venueBookingData = venueBookings.get(position);
+            final VenueBookingData venueBookingData = equipmentBookings.get(position);
             // Venue text is read as HTML, so markup in it is rendered rather than shown literally.
             holder.venue.setText(Html.fromHtml(venueBookingData.getVbkVenue()));
             holder.eqpTiming.setText(venueBookingData.getVbkTiming());
@@ -125,8 +125,8 @@ public class EquipmentBookingRecyAdapter extends RecyclerView.Adapter<EquipmentB
                 JSONObject jObj = new JSONObject(response);
                 Toast.makeText(context, jObj.getString("status"), Toast.LENGTH_SHORT).show();
                 // The decided entry leaves the list where it now is: a swipe may have moved it.
-                int at = venueBookings.indexOf(venueBookingData);
-                venueBookings.remove(at);
+                int at = equipmentBookings.indexOf(venueBookingData);
+                equipmentBookings.remove(at);
                 notifyItemRemoved(at);
 
                 Intent intent = new Intent(context, EquipmentBookingApprovalActivity.class);
@@ -147,14 +147,14 @@ public class EquipmentBookingRecyAdapter extends RecyclerView.Adapter<EquipmentB
 
     @Override
     public int getItemCount() {
-        return venueBookings.size();
+        return equipmentBookings.size();
     }
 
     @Override
     public void onItemDismiss(int position) {
         // Swipe dismissal only drops the entry locally and animates its removal. No decision is
         // sent to the server.
-        venueBookings.remove(position);
+        equipmentBookings.remove(position);
         notifyItemRemoved(position);
     }
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * already approved leaves overlapping the requested period and lets the user approve or reject the
  * request, optionally notifying by SMS and email.
  */
-public class StaffLeaveApprovalRecyAdapter extends RecyclerView.Adapter<StaffLeaveApprovalRecyAdapter.VbaViewHolder> {
+public class StaffLeaveApprovalRecyAdapter extends RecyclerView.Adapter<StaffLeaveApprovalRecyAdapter.SlaViewHolder> {
 
 
     List<StaffLeavesApproval> staffLeavesApprovalList;
@@ -82,17 +82,17 @@ public class StaffLeaveApprovalRecyAdapter extends RecyclerView.Adapter<StaffLea
     }
 
     @Override
-    public StaffLeaveApprovalRecyAdapter.VbaViewHolder onCreateViewHolder(ViewGroup parent,
+    public StaffLeaveApprovalRecyAdapter.SlaViewHolder onCreateViewHolder(ViewGroup parent,
                                                                           int viewType) {
         View itemView = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.leavesapproval_row, parent, false);
 
-        return new VbaViewHolder(itemView);
+        return new SlaViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(StaffLeaveApprovalRecyAdapter.VbaViewHolder holder, final int position) {
+    public void onBindViewHolder(StaffLeaveApprovalRecyAdapter.SlaViewHolder holder, final int position) {
         final StaffLeavesApproval sla = staffLeavesApprovalList.get(position);
         holder.staffName.setText(sla.getStfName());
         final String leaveType = sla.getLeaveType();
@@ -451,12 +451,12 @@ public class StaffLeaveApprovalRecyAdapter extends RecyclerView.Adapter<StaffLea
      * Holds one pending-request row: the staff name, a multi-line details text, and the button
      * that opens the process dialog.
      */
-    public static class VbaViewHolder extends RecyclerView.ViewHolder {
+    public static class SlaViewHolder extends RecyclerView.ViewHolder {
         private TextView staffName;
         private TextView details;
         private Button stfApproveLeave;
 
-        VbaViewHolder(View itemView) {
+        SlaViewHolder(View itemView) {
             super(itemView);
             staffName = (TextView) itemView.findViewById(R.id.slastfametextview);
             details = (TextView) itemView.findViewById(R.id.sladetailstextview);
