@@ -107,7 +107,7 @@ public class VenueBookingApprovalActivity extends AppCompatActivity{
                 JSONArray dataArr = new JSONArray(params);
                 JSONObject refObj = dataArr.getJSONObject(0);
 
-                // This match is case-sensitive, while the booking response status at 214 matches
+                // This match is case-sensitive, while the booking response status in Load matches
                 // in any case.
                 if (refObj.getString("status").equals("SUCCESS")) {
 
@@ -123,7 +123,7 @@ public class VenueBookingApprovalActivity extends AppCompatActivity{
                         SharedPreferences sharedPreferences = getSharedPreferences("Organization", Context.MODE_PRIVATE);
                         if (sharedPreferences != null) {
                             // An Org_Id of "" or "0" falls back to the user's own orgId. A
-                            // non-numeric value throws here, and the catch at 148 then skips
+                            // non-numeric value throws here, and the catch below then skips
                             // insId, ayrYear and dscId, leaving them 0 and ayrYear null.
                             if (!sharedPreferences.getString("Org_Id", "0").equals(""))
                             {
