@@ -100,7 +100,7 @@ public class BookDonationGraphFragment extends AppCompatActivity {
 
             // Everything below sits in one try, so a parse failure here skips the refresh button
             // and the load. The screen then stays blank with no spinner.
-            final SharedPreferences prefsUser = context.getSharedPreferences("user", 0);
+            final SharedPreferences prefsUser = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 
             String userParams = prefsUser.getString("params",null);
 
@@ -113,7 +113,7 @@ public class BookDonationGraphFragment extends AppCompatActivity {
                 JSONObject jsonObject = jsonArrayData.getJSONObject(0);
 
 
-                final SharedPreferences prefsOrganization = context.getSharedPreferences("Organization", 0);
+                final SharedPreferences prefsOrganization = context.getSharedPreferences("Organization", Context.MODE_PRIVATE);
 
                 if (prefsOrganization != null) {
                     // A stored id wins unless it is "0" or missing. Both of those, and an empty
@@ -132,7 +132,7 @@ public class BookDonationGraphFragment extends AppCompatActivity {
                     }
                 }
 
-                final SharedPreferences prefsInstitute = context.getSharedPreferences("Institute", 0);
+                final SharedPreferences prefsInstitute = context.getSharedPreferences("Institute", Context.MODE_PRIVATE);
 
                 if (prefsInstitute != null) {
                     if (!prefsInstitute.getString("Ins_Id", "0").equals("")) {
@@ -169,7 +169,7 @@ public class BookDonationGraphFragment extends AppCompatActivity {
                             dialog.dismiss();
                             // An empty string counts as "no cache" in doInBackground, so the
                             // relaunched screen fetches fresh data.
-                            SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                            SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = prefs.edit();
                             edit.putString("INV_LIB_DATA_RESPONSE", "");
                             edit.commit();
@@ -192,7 +192,7 @@ public class BookDonationGraphFragment extends AppCompatActivity {
                 }
             });
 
-            final SharedPreferences prefsChart = getSharedPreferences("SCHOOL_KUNDALI", 0);
+            final SharedPreferences prefsChart = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
             if (prefsChart != null) {
                 pastResponse = prefsChart.getString("INV_LIB_DATA_RESPONSE", "");
             }
@@ -305,7 +305,7 @@ public class BookDonationGraphFragment extends AppCompatActivity {
                 } else {
                     response = util.loadLibraryExpenses(orgId, insId);
 
-                    SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                    SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = prefs.edit();
                     // Storing a null response removes the key, so the next launch reads "" and
                     // fetches again.

@@ -123,7 +123,7 @@ public class DonationInformationGraphAcitivity extends AppCompatActivity {
                         dialog.dismiss();
                         // Storing "" makes doInBackground treat the cache as empty and fetch again
                         // on relaunch.
-                        SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = prefs.edit();
                         edit.putString("DONATION_INFO_RESPONSE", "");
                         edit.commit();
@@ -147,7 +147,7 @@ public class DonationInformationGraphAcitivity extends AppCompatActivity {
         });
 
         try {
-            final SharedPreferences prefsUser = context.getSharedPreferences("user", 0);
+            final SharedPreferences prefsUser = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 
             String userParams = prefsUser.getString("params",null);
 
@@ -160,7 +160,7 @@ public class DonationInformationGraphAcitivity extends AppCompatActivity {
                 JSONObject jsonObject = jsonArrayData.getJSONObject(0);
 
 
-                final SharedPreferences prefsOrganization = context.getSharedPreferences("Organization", 0);
+                final SharedPreferences prefsOrganization = context.getSharedPreferences("Organization", Context.MODE_PRIVATE);
 
                 if (prefsOrganization != null) {
                     // A stored id wins unless it is "0" or missing. Both of those, and an empty
@@ -179,7 +179,7 @@ public class DonationInformationGraphAcitivity extends AppCompatActivity {
                     }
                 }
 
-                final SharedPreferences prefsInstitute = context.getSharedPreferences("Institute", 0);
+                final SharedPreferences prefsInstitute = context.getSharedPreferences("Institute", Context.MODE_PRIVATE);
 
                 if (prefsInstitute != null) {
                     if (!prefsInstitute.getString("Ins_Id", "0").equals("")) {
@@ -195,7 +195,7 @@ public class DonationInformationGraphAcitivity extends AppCompatActivity {
                 }
             }
 
-            final SharedPreferences prefsChart = getSharedPreferences("SCHOOL_KUNDALI", 0);
+            final SharedPreferences prefsChart = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
             if (prefsChart != null) {
                 pastResponse = prefsChart.getString("DONATION_INFO_RESPONSE", "");
             }
@@ -315,7 +315,7 @@ public class DonationInformationGraphAcitivity extends AppCompatActivity {
                     response = pastResponse;
                 } else {
                     response = util.loadDonationInformation(orgId, insId);
-                    SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                    SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = prefs.edit();
                     // A null response removes the key, so the next launch reads "" and fetches
                     // again.

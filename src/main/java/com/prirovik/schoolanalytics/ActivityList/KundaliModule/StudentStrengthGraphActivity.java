@@ -69,7 +69,7 @@ public class StudentStrengthGraphActivity extends Fragment {
             barChart = (BarChart) v.findViewById(R.id.barChart);
 
             try {
-                SharedPreferences sp = context.getSharedPreferences("user", 0);
+                SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 
                 String str = sp.getString("params", null);
 
@@ -93,7 +93,7 @@ public class StudentStrengthGraphActivity extends Fragment {
                     JSONObject data = jsonArray1.getJSONObject(0);
 
                     // Stored selection wins; otherwise fall back to the logged-in user's ids
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("Organization",0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("Organization", Context.MODE_PRIVATE);
                     if (sharedPreferences != null) {
 
                         // An empty stored id and a stored "0" both fall back to the logged-in
@@ -109,7 +109,7 @@ public class StudentStrengthGraphActivity extends Fragment {
                         }
                     }
 
-                    sharedPreferences = context.getSharedPreferences("Institute",0);
+                    sharedPreferences = context.getSharedPreferences("Institute", Context.MODE_PRIVATE);
                     if (sharedPreferences != null) {
 
                         if (!sharedPreferences.getString("Ins_Id", "0").equals("")) {
@@ -123,7 +123,7 @@ public class StudentStrengthGraphActivity extends Fragment {
                     }
                 }
 
-                SharedPreferences prefs = context.getSharedPreferences("SCHOOL_KUNDALI", 0);
+                SharedPreferences prefs = context.getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
 
                 if (prefs != null) {
                     // An empty default means "no cache", so the task goes to the network.
@@ -157,7 +157,7 @@ public class StudentStrengthGraphActivity extends Fragment {
                 } else {
                     response = util.loadStudentStaffStrength(orgId, insId);
 
-                    SharedPreferences prefs = context.getSharedPreferences("SCHOOL_KUNDALI", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = prefs.edit();
 

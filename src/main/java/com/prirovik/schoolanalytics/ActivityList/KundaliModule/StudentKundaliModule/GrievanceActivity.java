@@ -118,7 +118,7 @@ public class GrievanceActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         dialog.dismiss();
 
-                        SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = prefs.edit();
 
@@ -153,7 +153,7 @@ public class GrievanceActivity extends AppCompatActivity {
         }
 
         try {
-            SharedPreferences sp = context.getSharedPreferences("user", 0);
+            SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 
             String str = sp.getString("params", null);
 
@@ -175,7 +175,7 @@ public class GrievanceActivity extends AppCompatActivity {
                 JSONObject data = jsonArray1.getJSONObject(0);
 
                 // Stored selection wins; otherwise fall back to the logged-in user's ids
-                SharedPreferences sharedPreferences = context.getSharedPreferences("Organization",0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("Organization", Context.MODE_PRIVATE);
                 if (sharedPreferences != null) {
 
                     // An empty stored id and a stored "0" both fall back to the logged-in user's
@@ -190,7 +190,7 @@ public class GrievanceActivity extends AppCompatActivity {
                     }
                 }
 
-                sharedPreferences = context.getSharedPreferences("Institute",0);
+                sharedPreferences = context.getSharedPreferences("Institute", Context.MODE_PRIVATE);
 
                 if (sharedPreferences != null) {
 
@@ -205,7 +205,7 @@ public class GrievanceActivity extends AppCompatActivity {
                 }
             }
 
-            SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", 0);
+            SharedPreferences prefs = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
 
             if (prefs != null) {
                 pastResponse = prefs.getString("GRIEVANCE","");

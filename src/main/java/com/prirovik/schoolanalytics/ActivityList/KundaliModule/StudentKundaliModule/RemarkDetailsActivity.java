@@ -83,7 +83,7 @@ public class RemarkDetailsActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         dialog.dismiss();
 
-                        SharedPreferences sharedpreferences = getSharedPreferences("SCHOOL_KUNDALI", 0);
+                        SharedPreferences sharedpreferences = getSharedPreferences("SCHOOL_KUNDALI", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         // Empties the stored remark entry before the screen is rebuilt.
                         editor.putString("STU_REMARK", "");

@@ -111,7 +111,7 @@ public class RemedialEventFragment extends Fragment {
         }
 
         // Get past response
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SCHOOL_KUNDALI", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             // The cache is read before the task starts. The "" default marks that nothing is
             // cached.
@@ -222,7 +222,7 @@ public class RemedialEventFragment extends Fragment {
                     response = pastResponse;
                 } else {
                     response = util.loadRemedialData(orgId, insId, dscId, stuId);
-                    SharedPreferences sharedpreferences = context.getSharedPreferences("SCHOOL_KUNDALI", 0);
+                    SharedPreferences sharedpreferences = context.getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     // Storing null removes the key, so a null response leads to a fresh fetch next
                     // time. If the fetch throws, nothing is stored.
