@@ -28,8 +28,7 @@ public class GrievanceDetailsRecyAdapter extends RecyclerView.Adapter<GrievanceD
     @Override
     public GrievanceDetailsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_grievance_details, parent, false);
-        GrievanceDetailsRecyAdapter.GrievanceDetailsHolder dataObjectHolder = new GrievanceDetailsRecyAdapter.GrievanceDetailsHolder(view);
-        return dataObjectHolder;
+        return new GrievanceDetailsRecyAdapter.GrievanceDetailsHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class StuFeesAnalysisRecyAdapter extends RecyclerView.Adapter<StuFeesAnal
     @Override
     public FeeAnalysisHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_fees_analysis, parent, false);
-        FeeAnalysisHolder holder = new FeeAnalysisHolder(view);
-        return holder;
+        return new FeeAnalysisHolder(view);
     }
 
     @Override

@@ -89,8 +89,6 @@ public class BookDonationGraphFragment extends AppCompatActivity {
 
             util = new Util();
 
-            util = new Util();
-
             layParent = (LinearLayout) findViewById(R.id.layParent);
 
             layNoRecord = (LinearLayout) findViewById(R.id.layNoRecord);

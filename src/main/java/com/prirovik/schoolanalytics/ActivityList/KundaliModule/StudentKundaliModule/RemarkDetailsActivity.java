@@ -22,8 +22,6 @@ import com.prirovik.schoolanalytics.Pojo.CheckInternet;
 import com.prirovik.schoolanalytics.R;
 import com.prirovik.schoolanalytics.Util.Util;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -203,7 +201,6 @@ public class RemarkDetailsActivity extends AppCompatActivity {
                 } else {
                     JSONArray jr = new JSONArray(response);
                     if (jr.getJSONObject(0).getString("status").equals("SUCCESS")) {
-                        new ArrayList<>();
                         JSONArray data = jr.getJSONObject(1).getJSONArray("data");
                         // Toast
                         if (data.length() == 0) {

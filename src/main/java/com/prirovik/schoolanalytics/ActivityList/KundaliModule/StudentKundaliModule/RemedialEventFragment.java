@@ -151,7 +151,6 @@ public class RemedialEventFragment extends Fragment {
                 } else {
                     JSONArray jr = new JSONArray(response);
                     if (jr.getJSONObject(0).getString("status").equals("SUCCESS")) {
-                        new ArrayList<>();
                         JSONArray data = jr.getJSONObject(1).getJSONArray("data");
 
                         // The list is rebuilt on each load, so earlier events are not carried
