@@ -239,7 +239,7 @@ public class DonationInformationGraphAcitivity extends AppCompatActivity {
 
                     if ( jsonArrayRoot.getJSONObject(0).getString("status").equals("SUCCESS")) {
 
-                        ArrayList<KeyValueData> arrListBookDonation = new ArrayList<>();
+                        ArrayList<KeyValueData> arrListDonationFunds = new ArrayList<>();
 
                         JSONObject jsonObject1 = jsonArrayRoot.getJSONObject(1);
 
@@ -268,7 +268,7 @@ public class DonationInformationGraphAcitivity extends AppCompatActivity {
                                 // 1500.
                                 data.setValue(jsonObject.getInt("funds"));
 
-                                arrListBookDonation.add(data);
+                                arrListDonationFunds.add(data);
                             }
 
                             layParent.setVisibility(View.VISIBLE);
@@ -278,11 +278,11 @@ public class DonationInformationGraphAcitivity extends AppCompatActivity {
 
                             ArrayList<String> theLabel = new ArrayList<String>();
 
-                            for (int i = 0; i < arrListBookDonation.size(); i++) {
+                            for (int i = 0; i < arrListDonationFunds.size(); i++) {
                                 // Entry i and label i must line up. Rows with funds 500 and 800
                                 // become (500, 0) and (800, 1).
-                                barEntries.add(new BarEntry(arrListBookDonation.get(i).getValue(), i));
-                                theLabel.add(arrListBookDonation.get(i).getKey());
+                                barEntries.add(new BarEntry(arrListDonationFunds.get(i).getValue(), i));
+                                theLabel.add(arrListDonationFunds.get(i).getKey());
                             }
 
                             BarDataSet barDataSet = new BarDataSet(barEntries, "Donation Information");

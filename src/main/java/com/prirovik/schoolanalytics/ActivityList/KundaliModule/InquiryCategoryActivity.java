@@ -194,7 +194,7 @@ public class InquiryCategoryActivity extends AppCompatActivity {
      */
     public class LoadInquiryCategoryAnalysis extends AsyncTask<String, String, String> {
 
-        private String resStudentStaffStrength;
+        private String resInquiryCategory;
 
         @Override
         protected void onPreExecute() {
@@ -216,7 +216,7 @@ public class InquiryCategoryActivity extends AppCompatActivity {
                 // below.
                 progDailog.dismiss();
                 // Null means no reply was obtained, so the no-record panel replaces the chart.
-                if (resStudentStaffStrength == null) {
+                if (resInquiryCategory == null) {
                     Toast.makeText(context, "Inquiry category details not found!", Toast.LENGTH_SHORT).show();
                     layNoRecord.setVisibility(View.VISIBLE);
                     layParent.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class InquiryCategoryActivity extends AppCompatActivity {
                 }
                 // Expected reply: [ {status}, {data: [{inqCat, complaintCount, FeedbackCount,
                 // InquiryCount}, ...]} ].
-                JSONArray arr = new JSONArray(resStudentStaffStrength);
+                JSONArray arr = new JSONArray(resInquiryCategory);
                 JSONObject jObj = arr.getJSONObject(0);
                 String status = jObj.getString("status");
 
@@ -255,20 +255,20 @@ public class InquiryCategoryActivity extends AppCompatActivity {
                 // line up with its label. For example, the third category gets x = 2 in every
                 // series and labels.get(2).
                 for (int i = 0; i < jdata.length(); i++) {
-                    KeyValueData objWorkingNonWorkingYear = new KeyValueData();
-                    JSONObject jobjyear = jdata.getJSONObject(i);
-                    objWorkingNonWorkingYear.setKey(jobjyear.getString("inqCat"));
+                    KeyValueData inquiryCategory = new KeyValueData();
+                    JSONObject jobjCategory = jdata.getJSONObject(i);
+                    inquiryCategory.setKey(jobjCategory.getString("inqCat"));
 
-                    BarEntry v1e2 = new BarEntry((float) jobjyear.getDouble("complaintCount"), i);
+                    BarEntry v1e2 = new BarEntry((float) jobjCategory.getDouble("complaintCount"), i);
                     entries.add(v1e2);
 
-                    BarEntry v2e2 = new BarEntry((float) jobjyear.getDouble("FeedbackCount"), i);
+                    BarEntry v2e2 = new BarEntry((float) jobjCategory.getDouble("FeedbackCount"), i);
                     entries2.add(v2e2);
 
-                    BarEntry v3e2 = new BarEntry((float) jobjyear.getDouble("InquiryCount"), i);
+                    BarEntry v3e2 = new BarEntry((float) jobjCategory.getDouble("InquiryCount"), i);
                     entries3.add(v3e2);
 
-                    listInquiryAnalysis.add(objWorkingNonWorkingYear);
+                    listInquiryAnalysis.add(inquiryCategory);
                 }
 
                 // Labels must keep the same order as the entries, one per category.
@@ -323,7 +323,7 @@ public class InquiryCategoryActivity extends AppCompatActivity {
             }
             // onPostExecute reads this field. If the server call throws, response keeps its
             // earlier value, which is null on a fresh screen.
-            resStudentStaffStrength = response;
+            resInquiryCategory = response;
             return null;
         }
     }

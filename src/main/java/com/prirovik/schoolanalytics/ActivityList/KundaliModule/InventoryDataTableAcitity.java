@@ -227,7 +227,7 @@ public class InventoryDataTableAcitity extends AppCompatActivity {
                 // Only a SUCCESS reply builds chart data.
                 if (status.equals("SUCCESS")) {
                     ArrayList<BarEntry> entries = new ArrayList<>();
-                    ArrayList<KeyValueData> listLibExp = new ArrayList<KeyValueData>();
+                    ArrayList<KeyValueData> listInvDonation = new ArrayList<KeyValueData>();
 
                     JSONObject jDataObj = arr.getJSONObject(1);
                     JSONArray jdata = jDataObj.getJSONArray("inventoryDonations");
@@ -241,23 +241,23 @@ public class InventoryDataTableAcitity extends AppCompatActivity {
 
                     // getInt keeps only the integer part of a fractional count, so 3.7 becomes 3.
                     for (int i = 0; i < jdata.length(); i++) {
-                        KeyValueData objWorkingNonWorkingYear = new KeyValueData();
+                        KeyValueData donationYear = new KeyValueData();
                         JSONObject jobjyear = jdata.getJSONObject(i);
-                        objWorkingNonWorkingYear.setKey(jobjyear.getString("ayrYear"));
-                        objWorkingNonWorkingYear.setValue(jobjyear.getInt("donatedInventoryCount"));
-                        listLibExp.add(objWorkingNonWorkingYear);
+                        donationYear.setKey(jobjyear.getString("ayrYear"));
+                        donationYear.setValue(jobjyear.getInt("donatedInventoryCount"));
+                        listInvDonation.add(donationYear);
                     }
 
                     // Index i is the x position and must match label i. For example, the second
                     // year gets x = 1 and labels.get(1).
-                    for (int i = 0; i < listLibExp.size(); i++) {
-                        BarEntry v1e2 = new BarEntry(listLibExp.get(i).getValue(), i);
+                    for (int i = 0; i < listInvDonation.size(); i++) {
+                        BarEntry v1e2 = new BarEntry(listInvDonation.get(i).getValue(), i);
                         entries.add(v1e2);
                     }
 
                     ArrayList<String> labels = new ArrayList<String>();
-                    for (int j = 0; j < listLibExp.size(); j++) {
-                        labels.add(listLibExp.get(j).getKey());
+                    for (int j = 0; j < listInvDonation.size(); j++) {
+                        labels.add(listInvDonation.get(j).getKey());
                     }
 
                     BarDataSet dataset = new BarDataSet(entries, "Inventory Donation");

@@ -77,9 +77,9 @@ public class YearwisesubjectmarksActivity extends AppCompatActivity {
                         // starts. That instance therefore reads "" and fetches again. The
                         // ATTENDANCE entry is left untouched.
                         SharedPreferences sharedPreferences = getSharedPreferences("SCHOOL_KUNDALI", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor attUpdater = sharedPreferences.edit();
-                        attUpdater.putString("SUB_MARK", "");
-                        attUpdater.commit();
+                        SharedPreferences.Editor marksUpdater = sharedPreferences.edit();
+                        marksUpdater.putString("SUB_MARK", "");
+                        marksUpdater.commit();
                         Intent intent = new Intent(YearwisesubjectmarksActivity.this, YearwisesubjectmarksActivity.class);
                         intent.putExtras(getIntent());
                         startActivity(intent);
@@ -186,7 +186,7 @@ public class YearwisesubjectmarksActivity extends AppCompatActivity {
                 if (response != null) {
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.getJSONObject(0).getString("status").equals("SUCCESS")) {
-                        ArrayList<KeyValueData> yearAtt = new ArrayList<>();
+                        ArrayList<KeyValueData> yearMarks = new ArrayList<>();
                         JSONArray yearData = jsonArray.getJSONObject(1).getJSONArray("data");
                         for (int index = 0; index < yearData.length(); index++) {
                             KeyValueData current = new KeyValueData();
@@ -195,7 +195,7 @@ public class YearwisesubjectmarksActivity extends AppCompatActivity {
                             // Rows are read with the keys ayrYear and attendancePercentage. getInt
                             // turns 72.9 into 72, and a missing key throws, so no chart is drawn.
                             current.setValue(currentData.getInt(("attendancePercentage")));
-                            yearAtt.add(current);
+                            yearMarks.add(current);
                         }
 
                         /*
@@ -204,11 +204,11 @@ public class YearwisesubjectmarksActivity extends AppCompatActivity {
 
                         ArrayList<BarEntry> entries = new ArrayList<>();
                         ArrayList<String> labels = new ArrayList<String>();
-                        for (int index = 0; index < yearAtt.size(); index++) {
+                        for (int index = 0; index < yearMarks.size(); index++) {
                             // Bars and labels share positions. The third row becomes x index 2 and
                             // is labelled with labels[2].
-                            entries.add(new BarEntry(yearAtt.get(index).getValue(), index));
-                            labels.add(yearAtt.get(index).getKey());
+                            entries.add(new BarEntry(yearMarks.get(index).getValue(), index));
+                            labels.add(yearMarks.get(index).getKey());
                         }
 
                         BarDataSet dataSet = new BarDataSet(entries, "Subject Marks Analytics");
