@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The School Kundali charts (issue 10), through the real screens and the server's stand-in. */
+/** The School Kundali charts, through the real screens and the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KundaliTest {

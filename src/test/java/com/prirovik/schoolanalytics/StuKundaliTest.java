@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Student Kundali (issue 11): each screen from the home screen, through the real screens and the server's stand-in. */
+/** Student Kundali: each screen from the home screen, through the real screens and the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class StuKundaliTest {
