@@ -194,9 +194,9 @@ public class CalendarActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 String response = util.getUpcomingEvents(orgId,insId, dscId, ayrYear,role, stuStfId);
-                JSONArray upcomingUniformArray = new JSONArray(response);
-                JSONObject statusObject = upcomingUniformArray.getJSONObject(0);
-                JSONObject dataObject = upcomingUniformArray.getJSONObject(1);
+                JSONArray upcomingEventsArray = new JSONArray(response);
+                JSONObject statusObject = upcomingEventsArray.getJSONObject(0);
+                JSONObject dataObject = upcomingEventsArray.getJSONObject(1);
                 if (statusObject.getString("status").equalsIgnoreCase("SUCCESS")) {
                     eventHashSet = new HashSet<>();
                     hashMap = new HashMap<>();
@@ -294,9 +294,9 @@ public class CalendarActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 String response = util.getUpcomingEvents(orgId,insId, dscId, ayrYear,role, stuStfId);
-                JSONArray upcomingUniformArray = new JSONArray(response);
-                JSONObject statusObject = upcomingUniformArray.getJSONObject(0);
-                JSONObject dataObject = upcomingUniformArray.getJSONObject(1);
+                JSONArray upcomingEventsArray = new JSONArray(response);
+                JSONObject statusObject = upcomingEventsArray.getJSONObject(0);
+                JSONObject dataObject = upcomingEventsArray.getJSONObject(1);
                 if (statusObject.getString("status").equalsIgnoreCase("SUCCESS")) {
                     eventHashSet = new HashSet<>();
                     JSONArray dataArray = dataObject.getJSONArray("data");
@@ -362,8 +362,8 @@ public class CalendarActivity extends AppCompatActivity {
 
             // An event is inserted only when checkEvent finds no same-titled instance in the
             // event's time window.
-            boolean eventObject = checkEvent(evtTitle,beginTime,endTime);
-            if(eventObject==true){
+            boolean isNewEvent = checkEvent(evtTitle,beginTime,endTime);
+            if(isNewEvent==true){
                 Uri eventUri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
             }
 
@@ -463,8 +463,8 @@ public class CalendarActivity extends AppCompatActivity {
             if (calendarCursor.moveToFirst()) {
                 do {
                     long cid = calendarCursor.getLong(0);
-                    boolean currentChar = calendarCursor.getString(1).contains("@gmail.com");
-                    if(currentChar){
+                    boolean isGmailCalendar = calendarCursor.getString(1).contains("@gmail.com");
+                    if(isGmailCalendar){
                         id = cid;
                         return id;
                     }
