@@ -378,8 +378,8 @@ public class PlanTest {
         logInAsAdmin();
         Activity sc = open(SchoolCustomizationActivity.class, null);
         RecyclerView list = laidOut((RecyclerView) sc.findViewById(R.id.customizationRecyView));
-        SchoolCustomizationRecyAdapter.StuMarkDataHolder row =
-                (SchoolCustomizationRecyAdapter.StuMarkDataHolder) list.findViewHolderForAdapterPosition(1);
+        SchoolCustomizationRecyAdapter.SchoolCustomizationDataHolder row =
+                (SchoolCustomizationRecyAdapter.SchoolCustomizationDataHolder) list.findViewHolderForAdapterPosition(1);
         row.itemView.findViewById(R.id.parentLay).performClick();
         ((SchoolCustomizationRecyAdapter) list.getAdapter()).onBindViewHolder(row, 0); // as a scroll recycles it
         assertEquals(View.GONE, row.itemView.findViewById(R.id.childLay).getVisibility());

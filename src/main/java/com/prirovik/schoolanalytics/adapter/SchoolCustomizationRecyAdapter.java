@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows school customization entries as expandable rows. Tapping the header toggles the detail
  * section and swaps the arrow icon.
  */
-public class SchoolCustomizationRecyAdapter extends RecyclerView.Adapter<SchoolCustomizationRecyAdapter.StuMarkDataHolder> {
+public class SchoolCustomizationRecyAdapter extends RecyclerView.Adapter<SchoolCustomizationRecyAdapter.SchoolCustomizationDataHolder> {
     private ArrayList<SchoolCustomization> schoolCustomizationArrayList;
     private Context context;
 
@@ -27,14 +27,14 @@ public class SchoolCustomizationRecyAdapter extends RecyclerView.Adapter<SchoolC
         this.context = context;
     }
 
-    public class StuMarkDataHolder extends RecyclerView.ViewHolder {
+    public class SchoolCustomizationDataHolder extends RecyclerView.ViewHolder {
         private LinearLayout parentLay;
         private LinearLayout childLay;
         private TextView txtTitle, txtDsc, txtRepDate, txtDueDate,
                 txtCompDate, txtReportBy, txtStatus, txtPriority, txtVerifyYn, txtRemark;
         private ImageView imageView;
 
-        public StuMarkDataHolder(View itemView) {
+        public SchoolCustomizationDataHolder(View itemView) {
             super(itemView);
             childLay = (LinearLayout) itemView.findViewById(R.id.childLay);
             parentLay = (LinearLayout) itemView.findViewById(R.id.parentLay);
@@ -54,16 +54,16 @@ public class SchoolCustomizationRecyAdapter extends RecyclerView.Adapter<SchoolC
     }
 
     @Override
-    public SchoolCustomizationRecyAdapter.StuMarkDataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SchoolCustomizationRecyAdapter.SchoolCustomizationDataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         View view = LayoutInflater.from(context).inflate(R.layout.row_school_customization, parent, false);
-        final StuMarkDataHolder stuMarkDataHolder = new StuMarkDataHolder(view);
-        return stuMarkDataHolder;
+        final SchoolCustomizationDataHolder schoolCustomizationDataHolder = new SchoolCustomizationDataHolder(view);
+        return schoolCustomizationDataHolder;
     }
 
     @Override
-    public void onBindViewHolder(final StuMarkDataHolder holder, int position) {
+    public void onBindViewHolder(final SchoolCustomizationDataHolder holder, int position) {
         // Read outside the try, so an out-of-range position throws out of the method instead of
         // being swallowed below.
         SchoolCustomization schoolCustomization = schoolCustomizationArrayList.get(position);
