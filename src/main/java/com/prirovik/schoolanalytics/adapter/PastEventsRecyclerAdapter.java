@@ -46,31 +46,31 @@ public class PastEventsRecyclerAdapter extends RecyclerView.Adapter<PastEventsRe
 
             // The list given to the constructor is held as is and read by position on every bind,
             // so the caller must notify the adapter after changing it.
-            PastEvents pastEventslist = mDataset.get(position);
-            orgId = pastEventslist.getOrgId();
-            insId = pastEventslist.getInsId();
-            dscId = pastEventslist.getDscId();
-            ayrYear = pastEventslist.getAyr();
+            PastEvents pastEvent = mDataset.get(position);
+            orgId = pastEvent.getOrgId();
+            insId = pastEvent.getInsId();
+            dscId = pastEvent.getDscId();
+            ayrYear = pastEvent.getAyr();
 
             try {
 
                 // Title and description are parsed as HTML, so markup in them renders as styled
                 // text instead of raw tags.
-                holder.evenTitle.setText("Title : " + (Html.fromHtml(pastEventslist.getEvtTitle())));
+                holder.evenTitle.setText("Title : " + (Html.fromHtml(pastEvent.getEvtTitle())));
                 // An empty description shows "-". A null description throws here, and the inner
                 // catch then leaves this and the later fields with a recycled row's old text.
-                if (pastEventslist.getEvtDesc().equals("")) {
+                if (pastEvent.getEvtDesc().equals("")) {
                     holder.evenDsc.setText("Description : -");
                 } else {
-                    holder.evenDsc.setText("Description : " + (Html.fromHtml(pastEventslist.getEvtDesc())));
+                    holder.evenDsc.setText("Description : " + (Html.fromHtml(pastEvent.getEvtDesc())));
                 }
-                holder.evenOrgBy.setText("Organized By : " + pastEventslist.getEvtOrganizedBy());
-                holder.evenFrom.setText("From : " + pastEventslist.getEvtFrom());
-                holder.evenTo.setText("To : " + pastEventslist.getEvtTo());
+                holder.evenOrgBy.setText("Organized By : " + pastEvent.getEvtOrganizedBy());
+                holder.evenFrom.setText("From : " + pastEvent.getEvtFrom());
+                holder.evenTo.setText("To : " + pastEvent.getEvtTo());
 
                 // Both branches set visibility because rows are recycled. Without the VISIBLE
                 // branch, a row once hidden for an event with zero images would stay hidden.
-                if (pastEventslist.getImgCount() == 0) {
+                if (pastEvent.getImgCount() == 0) {
                     holder.viewImages.setVisibility(View.GONE);
                 } else {
                     holder.viewImages.setVisibility(View.VISIBLE);

@@ -143,11 +143,11 @@ public class ViewReportIssueActivity extends AppCompatActivity {
                     JSONArray jsArray = new JSONArray(response);
                     if (jsArray.getJSONObject(0).getString("status").equals("SUCCESS")) {
                         issuesDetailsArrayList = new ArrayList<>();
-                        JSONArray usrArray = jsArray.getJSONObject(1).getJSONArray("data");
+                        JSONArray issuesArray = jsArray.getJSONObject(1).getJSONArray("data");
                         // An item missing any of these keys throws and aborts the whole loop, so
                         // no adapter is set and nothing is listed.
-                        for (int c = 0; c < usrArray.length(); c++) {
-                            JSONObject objectAtIndex = usrArray.getJSONObject(c);
+                        for (int c = 0; c < issuesArray.length(); c++) {
+                            JSONObject objectAtIndex = issuesArray.getJSONObject(c);
                             IssueDetails object = new IssueDetails();
                             object.setMdlName(objectAtIndex.getString("mdlName"));
                             object.setSctDescription(objectAtIndex.getString("sctDescription"));
