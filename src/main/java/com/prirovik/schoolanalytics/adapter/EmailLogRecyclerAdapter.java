@@ -39,8 +39,7 @@ public class EmailLogRecyclerAdapter extends RecyclerView.Adapter<EmailLogRecycl
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_email_subject, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

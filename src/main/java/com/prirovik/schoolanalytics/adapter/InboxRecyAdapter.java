@@ -27,8 +27,7 @@ public class InboxRecyAdapter extends RecyclerView.Adapter<InboxRecyAdapter.Inbo
     @Override
     public InboxDataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.inbox_row, parent, false);
-        InboxRecyAdapter.InboxDataHolder dataObjectHolder = new InboxRecyAdapter.InboxDataHolder(view);
-        return dataObjectHolder;
+        return new InboxRecyAdapter.InboxDataHolder(view);
     }
 
     @Override

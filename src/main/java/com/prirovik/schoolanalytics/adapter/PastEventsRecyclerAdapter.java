@@ -36,8 +36,7 @@ public class PastEventsRecyclerAdapter extends RecyclerView.Adapter<PastEventsRe
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_past_events, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class SchoolCustomizationRecyAdapter extends RecyclerView.Adapter<SchoolC
 
 
         View view = LayoutInflater.from(context).inflate(R.layout.row_school_customization, parent, false);
-        final SchoolCustomizationDataHolder schoolCustomizationDataHolder = new SchoolCustomizationDataHolder(view);
-        return schoolCustomizationDataHolder;
+        return new SchoolCustomizationDataHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class SmsLogAdapter extends RecyclerView.Adapter<SmsLogAdapter.DataObject
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_sms_log, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class UpcomingEventsRecyAdapter extends RecyclerView.Adapter<UpcomingEven
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.event_row, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

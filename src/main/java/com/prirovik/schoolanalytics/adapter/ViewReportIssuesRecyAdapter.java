@@ -31,8 +31,7 @@ public class ViewReportIssuesRecyAdapter extends RecyclerView.Adapter<ViewReport
         // Inflates with the Context passed to the constructor rather than the parent's Context.
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.row_report_issue, parent, false);
-        IssuesDetailsHolder issuesDetailsHolder = new IssuesDetailsHolder(view);
-        return issuesDetailsHolder;
+        return new IssuesDetailsHolder(view);
     }
 
     @Override
