@@ -32,8 +32,7 @@ public class CurriculumPlanRecyclerAdapter extends RecyclerView.Adapter<Curricul
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_cur_plan, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

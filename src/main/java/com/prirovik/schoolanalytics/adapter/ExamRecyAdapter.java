@@ -32,8 +32,7 @@ public class ExamRecyAdapter extends RecyclerView.Adapter<ExamRecyAdapter.ExamDa
     public ExamDataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the context given to the constructor, not the parent's context.
         View view = LayoutInflater.from(context).inflate(R.layout.exam_child_row, parent, false);
-        ExamRecyAdapter.ExamDataHolder dataObjectHolder = new ExamRecyAdapter.ExamDataHolder(view);
-        return dataObjectHolder;
+        return new ExamRecyAdapter.ExamDataHolder(view);
     }
 
     @Override

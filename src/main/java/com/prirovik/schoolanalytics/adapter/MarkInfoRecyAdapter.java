@@ -30,8 +30,7 @@ public class MarkInfoRecyAdapter extends RecyclerView.Adapter<MarkInfoRecyAdapte
     @Override
     public MarkInfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_mark_info, parent, false);
-        MarkInfoHolder dataObjectHolder = new MarkInfoRecyAdapter.MarkInfoHolder(view);
-        return dataObjectHolder;
+        return new MarkInfoRecyAdapter.MarkInfoHolder(view);
     }
 
     @Override

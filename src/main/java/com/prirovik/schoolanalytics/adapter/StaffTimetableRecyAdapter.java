@@ -27,8 +27,7 @@ public class StaffTimetableRecyAdapter extends RecyclerView.Adapter<StaffTimetab
     @Override
     public StaffTimetableRecyAdapter.StaffTimetableHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_staff_timetable_list, parent, false);
-        StaffTimetableRecyAdapter.StaffTimetableHolder holder = new StaffTimetableRecyAdapter.StaffTimetableHolder(view);
-        return holder;
+        return new StaffTimetableRecyAdapter.StaffTimetableHolder(view);
     }
 
     @Override

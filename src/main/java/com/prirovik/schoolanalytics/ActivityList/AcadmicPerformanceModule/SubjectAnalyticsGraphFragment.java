@@ -190,8 +190,7 @@ public class SubjectAnalyticsGraphFragment extends Fragment {
     }
 
     public static Fragment newInstance(int page, String title) {
-        SubjectAnalyticsGraphFragment fragmentSecond = new SubjectAnalyticsGraphFragment();
-        return fragmentSecond;
+        return new SubjectAnalyticsGraphFragment();
     }
 
     /**
@@ -353,7 +352,7 @@ public class SubjectAnalyticsGraphFragment extends Fragment {
 
                         BarData barData = new BarData(barEntryLabels, barDataSet);
                         // The colours are applied to the bars in entry order.
-                        barDataSet.setColors(new int[]{(int) getResources().getColor(R.color.green)
+                        barDataSet.setColors(new int[]{getResources().getColor(R.color.green)
                                 , getResources().getColor(R.color.orange)
                                 , getResources().getColor(R.color.red)});
 
