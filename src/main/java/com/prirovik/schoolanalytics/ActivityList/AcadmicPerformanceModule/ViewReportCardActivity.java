@@ -121,7 +121,7 @@ public class ViewReportCardActivity extends AppCompatActivity {
                 JSONArray ja_data = jsonObject1.getJSONArray("data");
                 JSONObject jo = ja_data.getJSONObject(0);
 
-                SharedPreferences sharedPreferences = getSharedPreferences("Organization", 0); // 0 - for private mode
+                SharedPreferences sharedPreferences = getSharedPreferences("Organization", Context.MODE_PRIVATE);
                 if (null != sharedPreferences) {
                     if (true != sharedPreferences.getString("Org_Id", "0").equals("")) {
                         orgId = Integer.parseInt(sharedPreferences.getString("Org_Id", "0"));
@@ -135,7 +135,7 @@ public class ViewReportCardActivity extends AppCompatActivity {
                     }
                 }
 
-                SharedPreferences sharedPreferencesIns = getSharedPreferences("Institute", 0); // 0 - for private mode
+                SharedPreferences sharedPreferencesIns = getSharedPreferences("Institute", Context.MODE_PRIVATE);
                 if (null != sharedPreferencesIns) {
                     if (true != sharedPreferencesIns.getString("Ins_Id", "0").equals("")) {
                         insId = Integer.parseInt(sharedPreferencesIns.getString("Ins_Id", "0"));

@@ -134,7 +134,7 @@ public class ViewTimeTableActivity extends AppCompatActivity {
             classWiseTimetableLayout = (LinearLayout) findViewById(R.id.classWiseTimetableLayout);
             staffWiseTimetableLayout = (LinearLayout) findViewById(R.id.staffWiseTimetableLayout);
 
-            SharedPreferences userPref = this.getSharedPreferences("user", 0);
+            SharedPreferences userPref = this.getSharedPreferences("user", Context.MODE_PRIVATE);
             params = userPref.getString("params", null);
             // The login response is stored as a JSON array, with the status object at index 0 and
             // the data wrapper at index 1.
@@ -144,7 +144,7 @@ public class ViewTimeTableActivity extends AppCompatActivity {
             if (userJson.getJSONObject(0).getString("status").equals("SUCCESS")) {
                 JSONObject jsonObj = userJson.getJSONObject(1).getJSONArray("data").getJSONObject(0);
 
-                SharedPreferences orgPref = this.getSharedPreferences("Organization", 0);
+                SharedPreferences orgPref = this.getSharedPreferences("Organization", Context.MODE_PRIVATE);
                 if (orgPref != null) {
                     // A stored Org_Id wins. A missing key (defaulting to "0"), "0" or an empty
                     // string falls back to orgId from the login data.
@@ -160,7 +160,7 @@ public class ViewTimeTableActivity extends AppCompatActivity {
                     }
                 }
 
-                SharedPreferences insPref = this.getSharedPreferences("Institute", 0);
+                SharedPreferences insPref = this.getSharedPreferences("Institute", Context.MODE_PRIVATE);
                 if (insPref != null) {
                     // Same rule as the organization id: use a stored Ins_Id if it is non-zero,
                     // otherwise use insId from the login data.
@@ -588,7 +588,7 @@ public class ViewTimeTableActivity extends AppCompatActivity {
         while (currentMonth == month) {
             List w = new ArrayList();
             // step back to the Monday that starts this week
-            while (calendar.get(Calendar.DAY_OF_WEEK) != 2) {
+            while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
                 calendar.add(Calendar.DATE, -1);
             }
             w.add(simpleDateFormat.format(calendar.getTime()));
