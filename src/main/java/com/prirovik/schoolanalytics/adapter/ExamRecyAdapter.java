@@ -66,11 +66,11 @@ public class ExamRecyAdapter extends RecyclerView.Adapter<ExamRecyAdapter.ExamDa
                     dialog.setCancelable(false);
                     dialog.getWindow().setLayout(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
                     dialog.setCanceledOnTouchOutside(false);
-                    final TextView outOfDomain = dialog.findViewById(R.id.recycleView);
+                    final TextView txtPortion = dialog.findViewById(R.id.recycleView);
                     // Commas are removed before HTML parsing. Adding "" turns the parsed result
                     // into a plain String, so any styling spans are dropped.
                     String txt = Html.fromHtml(exm.getPortion().replace(",", "")) + "";
-                    outOfDomain.setText(txt);
+                    txtPortion.setText(txt);
                     ImageView btnCancle = dialog.findViewById(R.id.btnCancle);
                     btnCancle.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -115,14 +115,14 @@ public class SubjectAnalyticsGraphFragment extends Fragment {
                         }
 
                         //get institute id
-                        SharedPreferences organizationSP = context.getSharedPreferences("Institute",
+                        SharedPreferences instituteSP = context.getSharedPreferences("Institute",
                                 Context.MODE_PRIVATE);
 
-                        if (organizationSP != null) {
-                            String instituteId = organizationSP.getString("Ins_Id", "0");
+                        if (instituteSP != null) {
+                            String instituteId = instituteSP.getString("Ins_Id", "0");
 
                             if (!instituteId.equals("")) {
-                                insId = Integer.parseInt(organizationSP.getString("Ins_Id", "0"));
+                                insId = Integer.parseInt(instituteSP.getString("Ins_Id", "0"));
 
                                 if (insId == 0) {
                                     insId = userInfo.getInt("insId");
@@ -242,10 +242,10 @@ public class SubjectAnalyticsGraphFragment extends Fragment {
 
                 JSONArray jsonArray = new JSONArray(response);
                 JSONObject jsonParam = jsonArray.getJSONObject(0);
-                String attendanceStatus = jsonParam.getString("status");
+                String status = jsonParam.getString("status");
                 subjectInfoArrayList = new ArrayList<>();
 
-                if (!attendanceStatus.equals("SUCCESS")) {
+                if (!status.equals("SUCCESS")) {
                     Toast.makeText(context, "Academic performance not found!", Toast.LENGTH_SHORT).show();
                     return;
                 }

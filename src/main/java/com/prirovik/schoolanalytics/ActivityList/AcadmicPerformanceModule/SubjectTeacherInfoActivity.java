@@ -120,14 +120,14 @@ public class SubjectTeacherInfoActivity extends AppCompatActivity {
                         }
 
                         //get institute id
-                        SharedPreferences organizationSP = getSharedPreferences("Institute",
+                        SharedPreferences instituteSP = getSharedPreferences("Institute",
                                 Context.MODE_PRIVATE);
 
-                        if (organizationSP != null) {
-                            String instituteId = organizationSP.getString("Ins_Id", "0");
+                        if (instituteSP != null) {
+                            String instituteId = instituteSP.getString("Ins_Id", "0");
 
                             if (!instituteId.equals("")) {
-                                insId = Integer.parseInt(organizationSP.getString("Ins_Id", "0"));
+                                insId = Integer.parseInt(instituteSP.getString("Ins_Id", "0"));
 
                                 if (insId == 0) {
                                     insId = userInfo.getInt("insId");
@@ -245,9 +245,9 @@ public class SubjectTeacherInfoActivity extends AppCompatActivity {
 
                 JSONArray jsonArray = new JSONArray(response);
                 JSONObject jsonParam = jsonArray.getJSONObject(0);
-                String attendanceStatus = jsonParam.getString("status");
+                String status = jsonParam.getString("status");
 
-                if (!attendanceStatus.equals("SUCCESS")) {
+                if (!status.equals("SUCCESS")) {
                     Toast.makeText(context, "Subject teachers information are not found!", Toast.LENGTH_SHORT).show();
                     return;
                 }
