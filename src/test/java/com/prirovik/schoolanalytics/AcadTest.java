@@ -59,7 +59,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The academic-analytics jobs of issue 8, from the home screen's Academic Analytics tile, against the school server's stand-in. */
+/** The academic-analytics jobs, from the home screen's Academic Analytics tile, against the school server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "h2000dp")
 public class AcadTest {

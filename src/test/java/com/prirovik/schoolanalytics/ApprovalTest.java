@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** The approval jobs of issue 6, from the home screen's Approval tile, against the school server's stand-in. */
+/** The approval jobs, from the home screen's Approval tile, against the school server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "h2000dp")
 public class ApprovalTest {

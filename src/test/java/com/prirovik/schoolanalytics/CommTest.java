@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The communication portal (issue 7), through the real screens and the server's stand-in. */
+/** The communication portal, through the real screens and the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CommTest {

@@ -86,7 +86,7 @@ public class CoreTest {
         return new JSONArray(prefs("user").getString("params", "")).getJSONObject(1).getJSONArray("data").getJSONObject(0);
     }
 
-    // ---- issue 3: the login form ----
+    // ---- the login form ----
 
     @Test
     public void loginWithoutCorporateIdIsRefusedByTheForm() {
@@ -95,7 +95,7 @@ public class CoreTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    // ---- issue 4: one test per job ----
+    // ---- one test per job ----
 
     @Test
     public void splashLeadsToLoginAndLogInOpensHomeWithParamsStored() throws Exception {

@@ -61,7 +61,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 
-/** Curriculum, calendar, timetables, events, issues and customization (issue 9), through the real screens. */
+/** Curriculum, calendar, timetables, events, issues and customization, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PlanTest {

@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** Today's student and staff attendance status (issue 5), through the real screens and the server's stand-in. */
+/** Today's student and staff attendance status, through the real screens and the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class StatusTest {
