@@ -447,8 +447,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     byte[] imagebyte = null;
 
                     try {
-                        dataObject.getString("usrImg");
-
                         // usrImg is a comma-separated list of signed byte values, so "12,-7,100"
                         // becomes {12, -7, 100}. A missing key, a non-number or a value outside
                         // -128..127 throws, and the default picture is used instead.
@@ -1213,7 +1211,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (onLeaveArray.getJSONObject(0).getString("stfName").equals("0")) {
                                 on_leave_count.setText("On Leave : 0");
                             } else {
-                                on_leave_count.setText("On Leave : " + Integer.toString(1));
+                                on_leave_count.setText("On Leave : 1");
                             }
                         } else {
                             on_leave_count.setText("On Leave : " + Integer.toString(onLeaveArray.length()));
@@ -1224,7 +1222,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (absentArray.getJSONObject(0).getString("stfName").equals("0")) {
                                 yet_to_come_count.setText("Yet To Come : 0");
                             } else {
-                                yet_to_come_count.setText("Yet To Come : " + Integer.toString(1));
+                                yet_to_come_count.setText("Yet To Come : 1");
                             }
                         } else {
                             yet_to_come_count.setText("Yet To Come : " + Integer.toString(absentArray.length()));
@@ -1235,7 +1233,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (inArray.getJSONObject(0).getString("stfName").equals("0")) {
                                 at_school_count.setText("At School : 0");
                             } else {
-                                at_school_count.setText("At School : " + Integer.toString(1));
+                                at_school_count.setText("At School : 1");
                             }
                         } else {
                             at_school_count.setText("At School : " + Integer.toString(inArray.length()));
@@ -1246,7 +1244,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (outArray.getJSONObject(0).getString("stfName").equals("0")) {
                                 left_school_count.setText("Left School : 0");
                             } else {
-                                left_school_count.setText("Left School : " + Integer.toString(1));
+                                left_school_count.setText("Left School : 1");
                             }
                         } else {
                             left_school_count.setText("Left School : " + Integer.toString(outArray.length()));
