@@ -241,7 +241,6 @@ public class CalendarActivity extends AppCompatActivity {
                 @Override
                 public void onDateSelected(MaterialCalendarView widget, CalendarDay calendarDay, boolean b) {
                     try {
-                        calendarDay.toString().split("-");
                         int day = calendarDay.getDay();
                         // The code treats getMonth() as zero-based, so month 0 becomes 1 before
                         // the date is parsed as yyyy-MM-dd.

@@ -239,7 +239,6 @@ public class UpcomingEventFragment extends Fragment {
 
             // Errors are swallowed without touching visibility, so the layouts keep their inflated
             // state.
-            e.toString();
 
         }
     }
